@@ -1,0 +1,9 @@
+package com.torsatro.qcfx.sdk.callback2;
+
+/**
+ * 无参回调接口。
+ */
+public interface Callback {
+
+    void execute();
+}

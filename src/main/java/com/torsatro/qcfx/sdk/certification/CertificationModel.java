@@ -1,0 +1,24 @@
+package com.torsatro.qcfx.sdk.certification;
+
+import com.torsatro.qcfx.sdk.data.entity.CertificationEntity;
+import com.torsatro.qcfx.sdk.mvp.DefaultModel;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+import com.torsatro.qcfx.sdk.view.NetworkHelper;
+
+import io.reactivex.Observable;
+
+/**
+ * 实名认证接口的实现者
+ */
+public class CertificationModel extends DefaultModel
+        implements CertificationApi {
+
+    @Override
+    public Observable<BaseHttpResult<CertificationEntity>> certify(
+            String childName, String childidcard, String identityCard,
+            String identityNumber) {
+        return NetworkHelper.getApiService()
+                .certify(childName, childidcard, identityCard, identityNumber);
+    }
+
+}

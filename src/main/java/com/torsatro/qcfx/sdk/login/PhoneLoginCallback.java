@@ -1,0 +1,30 @@
+package com.torsatro.qcfx.sdk.login;
+
+import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+import com.torsatro.qcfx.sdk.network.BaseObserver;
+
+public class PhoneLoginCallback extends BaseObserver<LoginEntity> {
+    public final LoginPresenter presenter;
+
+
+    public PhoneLoginCallback(LoginPresenter presenter, BaseView view) {
+        super(view);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(BaseHttpResult<LoginEntity> data) {
+        if (data != null) {
+            presenter.view.onLoginSuccess(data.getData());
+
+        }
+    }
+
+    @Override
+    public void onFailure(String errorInfo, boolean isNetWorkError) {
+        presenter.view.showError(errorInfo);
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.torsatro.qcfx.sdk.mvp;
+
+/**
+ * Model的接口
+ */
+public interface Model {
+}
