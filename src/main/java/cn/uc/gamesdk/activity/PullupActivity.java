@@ -40,7 +40,9 @@ public class PullupActivity extends Activity
 					int flag = intentNew.getFlags();
 					flag |= intent.getFlags();
 					intentNew.setFlags(flag);
-					intentNew.putExtras(intent.getExtras());
+					if (intent.getExtras() != null) {
+						intentNew.putExtras(intent.getExtras());
+					}
 					// 写入参数
 					String info = intent.getStringExtra("data");
 					if (info != null) {

@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.log;
 
 import cn.gundam.sdk.shell.param.Params;
-import cn.gundam.sdk.shell.util.IoUtil;
+import cn.gundam.sdk.shell.util.IoUtils;
 import cn.uc.gamesdk.log.model.ErrorLogEntry;
 import cn.uc.gamesdk.log.model.EventLogEntry;
 import cn.uc.gamesdk.log.model.LogRequest;
@@ -159,7 +159,7 @@ public class LogUploader {
             } catch (Exception e) {
                 SdkLog.logWarn(logTag, "getLogContentFromFile", "", e);
             } finally {
-                IoUtil.closeQuietly(reader);
+                IoUtils.closeQuietly(reader);
             }
         }
         return content.toString();

@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.log;
 
 import android.os.Environment;
+import android.text.format.DateFormat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -25,7 +26,7 @@ public class TextUtil {
      * 格式化当前时间
      */
     public static String formatNow(String format) {
-        return (String) DateUtil.format(format, new Date(
+        return (String) DateFormat.format(format, new Date(
                 System.currentTimeMillis()));
     }
 

@@ -1,0 +1,16 @@
+// Stand-in for UC's game-SDK shell library (cn.gundam.sdk.shell): an order made by the SDK core's pay.
+package cn.gundam.sdk.shell.open;
+
+public class OrderInfo {
+    private final String orderId;
+    private final String orderAmount;
+
+    public OrderInfo(String orderId, String orderAmount) {
+        this.orderId = orderId;
+        this.orderAmount = orderAmount;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+}
