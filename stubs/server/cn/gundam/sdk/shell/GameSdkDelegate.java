@@ -37,7 +37,7 @@ public class GameSdkDelegate implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String name = method.getName();
-        recorder.d("GameSdkDelegate", name, "");
+        recorder.d("GameSdkDelegate", name, name);
         recorder.statEv("sdk_core", name, 0);
         switch (name) {
             case "registerSDKEventReceiver":
