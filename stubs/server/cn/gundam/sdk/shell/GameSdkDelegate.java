@@ -69,7 +69,7 @@ public class GameSdkDelegate implements InvocationHandler {
                         throw new IllegalArgumentException("missing pay param: " + key);
                     }
                 }
-                OrderInfo order = new OrderInfo("order-" + UUID.randomUUID(), String.valueOf(params.get("amount")));
+                OrderInfo order = new OrderInfo("order-" + UUID.randomUUID());
                 SDKEventReceiver.dispatch(receivers, 7, order);
                 if (!paid) {
                     SDKEventReceiver.dispatch(receivers, 8, order);

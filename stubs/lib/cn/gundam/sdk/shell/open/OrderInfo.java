@@ -3,11 +3,9 @@ package cn.gundam.sdk.shell.open;
 
 public class OrderInfo {
     private final String orderId;
-    private final String orderAmount;
 
-    public OrderInfo(String orderId, String orderAmount) {
+    public OrderInfo(String orderId) {
         this.orderId = orderId;
-        this.orderAmount = orderAmount;
     }
 
     public String getOrderId() {
