@@ -56,15 +56,15 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "exit: ");
         Log.d("GameSdkLogic", "exit: cp\u8c03\u7528\u4e86\u9000\u51fa");
         ConfigInfo configInfo = sdkLogic.configInfo;
-        if (configInfo.sdkExitEnabled) {
-            if (configInfo.exitDialogEnabled) {
+        if (configInfo.sandbox) {
+            if (configInfo.loggable) {
                 sdkLogic.showExitDialog(currentActivity);
             } else {
                 Channel channel = sdkLogic.channel;
                 if (channel != null) {
                     channel.exit(currentActivity, keyCode, event, sdkLogic.channelListener);
                 } else {
-                    SdkCallbackListener listener = sdkLogic.sdkCallbackListener;
+                    SdkCallbackListener listener = sdkLogic.callback;
                     if (listener != null) {
                         listener.onExit();
                     }
@@ -80,14 +80,14 @@ public class GameSdkFrameEntrance {
      * 在Application中初始化调用
      */
     public void initApplication(Context context) {
-        SdkCore.getInstance().context = context;
+        SdkCore.getInstance().appContext = context;
         Log.d("QCFX_LOG", "------------------------------------------------------------------------------");
         Log.d("QCFX_LOG", "\u5f53\u524dSDK\u7248\u672c\uff1a1.0.7_20240523");
         Log.d("QCFX_LOG", "------------------------------------------------------------------------------");
-        SdkCore.getInstance().initConfig(context);
-        SdkCore.getInstance().initChannel();
+        SdkCore.getInstance().loadConfigs();
+        SdkCore.getInstance().loadChannel(context);
         PrefsStorage.init(context);
-        sdkLogic.onApplicationCreate();
+        sdkLogic.loadDomains();
     }
 
     /**
@@ -214,16 +214,16 @@ public class GameSdkFrameEntrance {
     public void payment(Activity currentActivity, PayOrderInfoBean payOrderInfoBean) {
         Log.d("QCFX_LOG", "payment: ");
         Log.d("GameSdkLogic", "sdkPayment: ");
-        if (!sdkLogic.initialized) {
+        if (!sdkLogic.initSuccess) {
             ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             // 5秒内不允许重复下单
-            if (System.currentTimeMillis() - sdkLogic.lastPayTime < 5000L) {
-                sdkLogic.sdkCallbackListener.onPayResult(new PayResult(PayResult.Type.FAILED,
+            if (System.currentTimeMillis() - sdkLogic.timestamp < 5000L) {
+                sdkLogic.callback.onPayResult(new PayResult(PayResult.Type.FAILED,
                         "\u8bf7\u6c42\u8fc7\u5feb\uff0c5\u79d2\u949f\u540e\u91cd\u8bd5\uff01"));
             } else {
-                sdkLogic.lastPayTime = currentTimeMillis;
+                sdkLogic.timestamp = currentTimeMillis;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("app_id", payOrderInfoBean.getAppId());
                 map.put("user_id", PrefsStorage.instance.getString("USER_ID"));
@@ -238,11 +238,11 @@ public class GameSdkFrameEntrance {
                 map.put("order_money", String.valueOf(payOrderInfoBean.getOrderMoney()));
                 map.put("cp_ext_info", payOrderInfoBean.getExtInfo());
                 map.put("qcfx_sign", payOrderInfoBean.getCpSign());
-                map.put("token", sdkLogic.loginInfo.getToken());
+                map.put("token", sdkLogic.loginEntity.getToken());
                 map.put("request_time", payOrderInfoBean.getRequestTime());
                 Channel channel = sdkLogic.channel;
                 map.put("other_params", channel != null ? channel.getPaymentAdditionalParameters() : "");
-                NetworkHelper.getApi().createPayOrder(map).subscribeOn(Schedulers.io())
+                NetworkHelper.getApiService().createOrder(map).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new RechargeCallback(sdkLogic, sdkLogic));
             }
@@ -255,7 +255,7 @@ public class GameSdkFrameEntrance {
     public void reportRoleInfo(RoleInfoBean roleInfoBean) {
         Log.d("QCFX_LOG", "reportRoleInfo: ");
         Log.d("GameSdkLogic", "reportRoleInfo: ");
-        if (!sdkLogic.initialized) {
+        if (!sdkLogic.initSuccess) {
             ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
         } else if (roleInfoBean.equals(sdkLogic.lastRoleInfo)) {
             LogUtils.d("reportRoleInfo: \u89d2\u8272\u4fe1\u606f\u65e0\u53d8\u5316");
@@ -268,20 +268,20 @@ public class GameSdkFrameEntrance {
             long currentTimeMillis = System.currentTimeMillis();
             // 升级上报一分钟内最多一次，多余的延迟到窗口结束后上报最新一条
             if (roleInfoBean.getUploadType() == RoleInfoBean.UploadType.UPGRADE) {
-                Long lastReportTime = sdkLogic.lastRoleReportTime;
+                Long lastReportTime = sdkLogic.lastLoginTime;
                 if (lastReportTime != null && currentTimeMillis - lastReportTime <= 60000L) {
-                    if (sdkLogic.pendingRoleInfo == null) {
-                        long delay = 60000L - (currentTimeMillis - sdkLogic.lastRoleReportTime);
-                        sdkLogic.lastRoleReportTime = sdkLogic.lastRoleReportTime + 60000L;
+                    if (sdkLogic.roleInfo == null) {
+                        long delay = 60000L - (currentTimeMillis - sdkLogic.lastLoginTime);
+                        sdkLogic.lastLoginTime = sdkLogic.lastLoginTime + 60000L;
                         sdkLogic.activity.getWindow().getDecorView().postDelayed(new PendingFlushRunner(sdkLogic), delay);
                         LogUtils.d("reportRoleInfo: \u5ef6\u8fdf" + (int) (delay / 1000L) + "\u79d2");
                     }
-                    sdkLogic.pendingRoleInfo = roleInfoBean;
+                    sdkLogic.roleInfo = roleInfoBean;
                     return;
                 }
             }
-            sdkLogic.lastRoleReportTime = currentTimeMillis;
-            sdkLogic.uploadRoleInfo(roleInfoBean);
+            sdkLogic.lastLoginTime = currentTimeMillis;
+            sdkLogic.reportRoleInfo(roleInfoBean);
         }
     }
 
@@ -308,10 +308,10 @@ public class GameSdkFrameEntrance {
     public void sdkLogOff(Activity currentActivity) {
         Log.d("QCFX_LOG", "sdkLogOff: ");
         Log.d("GameSdkLogic", "sdkLogOff: ");
-        if (!sdkLogic.initialized) {
+        if (!sdkLogic.initSuccess) {
             ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
         } else {
-            NetworkHelper.getApi().cancelAccount(sdkLogic.loginInfo.getToken()).subscribeOn(Schedulers.io())
+            NetworkHelper.getApiService().cancelPlatformSession(sdkLogic.loginEntity.getToken()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new LogoffCallback(sdkLogic, sdkLogic, currentActivity));
         }

@@ -10,13 +10,13 @@ public class QCFXApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        SdkCore.getInstance().application = this;
-        SdkCore.getInstance().initConfig();
+        SdkCore.getInstance().appContext = this;
+        SdkCore.getInstance().loadConfigs();
         Log.d("QCFX_LOG","------------------------------------------------------------------------------");
         Log.d("QCFX_LOG","当前SDK版本：1.0.7_20240523");
         Log.d("QCFX_LOG","------------------------------------------------------------------------------");
-        SdkCore.getInstance().init(this);
-        SdkCore.getInstance().initServices();
+        SdkCore.getInstance().loadChannel(this);
+        SdkCore.getInstance().loadDomains();
         PrefsStorage.init(this);
     }
 }

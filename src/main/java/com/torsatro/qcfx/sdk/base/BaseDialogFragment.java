@@ -95,7 +95,7 @@ public abstract class BaseDialogFragment<M extends Model, V extends BaseView, T 
         //在onCreateView里面创建P
         presenter = createPresenter();
         if (presenter != null) {
-            presenter.view = getMvpView();
+            presenter.mView = getMvpView();
         }
         View rootView = inflater.inflate(NetworkHelper.getLayoutResId(context, getLayoutId()), linearLayout, true);
         return rootView;
@@ -105,7 +105,7 @@ public abstract class BaseDialogFragment<M extends Model, V extends BaseView, T 
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null)
-            presenter.view = null;
+            presenter.mView = null;
     }
 
     @Override

@@ -60,7 +60,7 @@ public abstract class BaseFragment<M extends Model, V extends BaseView, T extend
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null)
-            presenter.view = null;
+            presenter.mView = null;
     }
 
     @Override
@@ -74,7 +74,7 @@ public abstract class BaseFragment<M extends Model, V extends BaseView, T extend
         super.onViewCreated(view, savedInstanceState);
         presenter = createPresenter();
         if (presenter != null) {
-            presenter.view = getMvpView();
+            presenter.mView = getMvpView();
         }
         initView();
         initData();

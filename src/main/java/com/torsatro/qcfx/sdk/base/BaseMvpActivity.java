@@ -44,7 +44,7 @@ public abstract class BaseMvpActivity<M extends Model, V extends BaseView, T ext
     public void onCreate(@Nullable Bundle savedInstanceState) {
         presenter = createPresenter();
         if (presenter != null) {
-            presenter.view = getMvpView();
+            presenter.mView = getMvpView();
         }
         super.onCreate(savedInstanceState);
     }
@@ -53,6 +53,6 @@ public abstract class BaseMvpActivity<M extends Model, V extends BaseView, T ext
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null)
-            presenter.view = null;
+            presenter.mView = null;
     }
 }

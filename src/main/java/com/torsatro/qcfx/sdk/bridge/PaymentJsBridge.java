@@ -43,7 +43,7 @@ public class PaymentJsBridge implements PayJsInterface {
     @JavascriptInterface
     @Override
     public String getToken() {
-        return SdkCore.getInstance().session.getToken();
+        return SdkCore.getInstance().loginEntity.getToken();
     }
 
     @JavascriptInterface
@@ -65,8 +65,8 @@ public class PaymentJsBridge implements PayJsInterface {
         fragment.webView.post(new Runnable() {
             @Override
             public void run() {
-                SdkCore.getInstance().closePayment();
-                SdkCore.getInstance().payCallback.onPayResult(new PayResult(PayResult.Type.CANCEL, "支付取消"));
+                SdkCore.getInstance().popFragment();
+                SdkCore.getInstance().callback.onPayResult(new PayResult(PayResult.Type.CANCEL, "支付取消"));
 
             }
         });
@@ -78,13 +78,13 @@ public class PaymentJsBridge implements PayJsInterface {
         Log.d("QCFX_LOG", "onPaymentResult: " + message);
         PayResultEntity payResultEntity = new Gson().fromJson(message, PayResultEntity.class);
         if (payResultEntity.getStatus().equals("2")) {
-            SdkCore.getInstance().payCallback.onPayResult(new PayResult(PayResult.Type.SUCCESS));
+            SdkCore.getInstance().callback.onPayResult(new PayResult(PayResult.Type.SUCCESS));
 
         } else if (payResultEntity.getStatus().equals("3")) {
-            SdkCore.getInstance().payCallback.onPayResult(new PayResult(PayResult.Type.FAILED, "支付失败！"));
+            SdkCore.getInstance().callback.onPayResult(new PayResult(PayResult.Type.FAILED, "支付失败！"));
         } else {
-            SdkCore.getInstance().payCallback.onPayResult(new PayResult(PayResult.Type.CANCEL, "支付取消！"));
+            SdkCore.getInstance().callback.onPayResult(new PayResult(PayResult.Type.CANCEL, "支付取消！"));
         }
-        SdkCore.getInstance().closePayment();
+        SdkCore.getInstance().popFragment();
     }
 }

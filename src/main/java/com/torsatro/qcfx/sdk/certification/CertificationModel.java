@@ -18,7 +18,7 @@ public class CertificationModel extends DefaultModel
             String childName, String childidcard, String identityCard,
             String identityNumber) {
         return NetworkHelper.getApiService()
-                .certify(childName, childidcard, identityCard, identityNumber);
+                .submitRealName(childName, childidcard, identityCard, identityNumber);
     }
 
 }

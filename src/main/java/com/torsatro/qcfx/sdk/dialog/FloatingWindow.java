@@ -105,16 +105,16 @@ public class FloatingWindow {
                     edgeAnimator = ValueAnimator.ofFloat(0.0F,1.0F);
                     // 获取 对应的 icon 显示到半圆形浮动窗口上
                     if (layoutParams.x < screenWidth/2) {   //  半隐藏在 左侧
-                        if (SdkCore.getInstance().switchConfig == null || TextUtils.isEmpty(SdkCore.getInstance().switchConfig.getFloat_right_image())) {
-                            edgeIcon.setBackgroundResource(SdkCore.getInstance().context.getResources().getIdentifier("qcfx_floating_right","mipmap", SdkCore.getInstance().context.getPackageName()));
+                        if (SdkCore.getInstance().paramInfo == null || TextUtils.isEmpty(SdkCore.getInstance().paramInfo.getFloat_right_image())) {
+                            edgeIcon.setBackgroundResource(SdkCore.getInstance().appContext.getResources().getIdentifier("qcfx_floating_right","mipmap", SdkCore.getInstance().appContext.getPackageName()));
                         } else {
-                            Glide.with(activity).load(SdkCore.getInstance().switchConfig.getFloat_right_image()).diskCacheStrategy(DiskCacheStrategy.ALL).into(edgeIcon);
+                            Glide.with(activity).load(SdkCore.getInstance().paramInfo.getFloat_right_image()).diskCacheStrategy(DiskCacheStrategy.ALL).into(edgeIcon);
                         }
                     } else {                                //  半隐藏在 右侧
-                        if (SdkCore.getInstance().switchConfig == null || TextUtils.isEmpty(SdkCore.getInstance().switchConfig.getFloat_left_image())) {
-                            edgeIcon.setBackgroundResource(SdkCore.getInstance().context.getResources().getIdentifier("qcfx_floating_left","mipmap", SdkCore.getInstance().context.getPackageName()));
+                        if (SdkCore.getInstance().paramInfo == null || TextUtils.isEmpty(SdkCore.getInstance().paramInfo.getFloat_left_image())) {
+                            edgeIcon.setBackgroundResource(SdkCore.getInstance().appContext.getResources().getIdentifier("qcfx_floating_left","mipmap", SdkCore.getInstance().appContext.getPackageName()));
                         } else {
-                            Glide.with(activity).load(SdkCore.getInstance().switchConfig.getFloat_left_image()).diskCacheStrategy(DiskCacheStrategy.ALL).into(edgeIcon);
+                            Glide.with(activity).load(SdkCore.getInstance().paramInfo.getFloat_left_image()).diskCacheStrategy(DiskCacheStrategy.ALL).into(edgeIcon);
                         }
                     }
                     edgeIcon.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

@@ -37,26 +37,26 @@ public class ChannelListener implements ChannelCallBackListener {
 
     @Override
     public void onExit() {
-        sdk.gameCallback.onExit();
+        sdk.callback.onExit();
     }
 
     @Override
     public void onInitResult(boolean isSuccess, String message) {
         Log.d("GameSdkLogic", "onChannelInitResult: " + message);
         if (isSuccess) {
-            SdkCore.updateInitState(sdk, true);
+            SdkCore.setInitSuccess(sdk, true);
             final Activity activity = sdk.activity;
             Log.d("GameSdkLogic", "sdkDataReport: ");
             DeviceID.getOAID(activity, new OaidCallback(sdk, activity));
         }
-        sdk.gameCallback.onInitResult(isSuccess, message);
+        sdk.callback.onInitResult(isSuccess, message);
     }
 
     @Override
     public void onLoginResult(final LoginResult loginResult) {
         Log.d("GameSdkLogic", "onChannelLoginResult: ");
         if (loginResult.getType() == LoginResult.Type.SUCCESS) {
-            NetworkHelper.getApiService().channelLogin(loginResult.getPlatformLoginJson())
+            NetworkHelper.getApiService().platformLogin(loginResult.getPlatformLoginJson())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ChannelLoginEntity>(sdk) {
@@ -79,14 +79,14 @@ public class ChannelListener implements ChannelCallBackListener {
                                     loginResultSdkRaw = new LoginResult(LoginResult.Type.SUCCESS);
                                     loginResultSdkRaw.setToken(result.getData().getToken());
                                     loginResultSdkRaw.setUid(result.getData().getUser_id());
-                                    sdk.gameCallback.onLoginResult(loginResultSdkRaw);
-                                    sdk.nativeLogin = true;
-                                } else if (!result.getData().isIs_real() && sdk.initConfig.getCert_mode() == 1) {
+                                    sdk.callback.onLoginResult(loginResultSdkRaw);
+                                    sdk.loggedIn = true;
+                                } else if (!result.getData().isIs_real() && sdk.initEntity.getCert_mode() == 1) {
                                     //渠道未实名且开启了强制实名 需上传实名信息 然后登陆
                                     HashMap realNameMap = new HashMap<>(loginResult.getPlatformRealNameUploadMap());
                                     realNameMap.put("user_id", result.getData().getUser_id());
                                     realNameMap.put("token", result.getData().getToken());
-                                    NetworkHelper.getApiService().uploadRealName(realNameMap)
+                                    NetworkHelper.getApiService().uploadChannelRealName(realNameMap)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new BaseObserver<UploadChannelRealNameEntity>(sdk) {
@@ -100,19 +100,19 @@ public class ChannelListener implements ChannelCallBackListener {
                                                     loginResultSdkRaw = new LoginResult(LoginResult.Type.SUCCESS);
                                                     loginResultSdkRaw.setToken(entity.getToken());
                                                     loginResultSdkRaw.setUid(entity.getUser_id());
-                                                    sdk.gameCallback.onLoginResult(loginResultSdkRaw);
-                                                    sdk.nativeLogin = true;
+                                                    sdk.callback.onLoginResult(loginResultSdkRaw);
+                                                    sdk.loggedIn = true;
                                                 }
                                                 @Override
                                                 public void onFailure(String message, boolean cancel) {
-                                                    sdk.gameCallback.onLoginResult(new LoginResult(message));
+                                                    sdk.callback.onLoginResult(new LoginResult(message));
                                                 }
                                             });
                                 } else {
                                     PrefsStorage.instance.saveString("USER_ID", result.getData().getUser_id());
                                     PrefsStorage.instance.saveString("TOKEN", result.getData().getToken());
                                     CertificationFragment fragment = new CertificationFragment();
-                                    sdk.showDialog(fragment, false, false);
+                                    sdk.showFragment(fragment, false, false);
                                 }
                             }
                         }
@@ -124,40 +124,40 @@ public class ChannelListener implements ChannelCallBackListener {
                             if (channel != null) {
                                 channel.loginVerified(false, "");
                             }
-                            SdkCore.updateLoginState(sdk, true);
+                            SdkCore.setLoginIdle(sdk, true);
                             ToastUtils.showToast(message, 1);
-                            sdk.gameCallback.onLoginResult(new LoginResult(message));
+                            sdk.callback.onLoginResult(new LoginResult(message));
                         }
                     });
         } else {
-            SdkCore.updateLoginState(sdk, true);
+            SdkCore.setLoginIdle(sdk, true);
             //原始渠道登录结果
-            sdk.gameCallback.onLoginResult(new LoginResult(loginResult.getErrMsg()));
+            sdk.callback.onLoginResult(new LoginResult(loginResult.getErrMsg()));
         }
     }
 
     @Override
     public void onLogout() {
         Log.d("GameSdkLogic", "onChannelLogout: ");
-        sdk.channelLogoutReceived = true;
-        if (sdk.nativeLogin) {
+        sdk.loginIdle = true;
+        if (sdk.loggedIn) {
             Log.d("GameSdkLogic", "onChannelLogout: 通知上游退出登录");
             // 注销后，通知上游
             PrefsStorage.instance.remove("TOKEN");
-            SdkCore.getInstance().nativeLogin = false;
-            sdk.gameCallback.onLogout();
+            SdkCore.getInstance().loggedIn = false;
+            sdk.callback.onLogout();
         }
     }
 
     @Override
     public void onPayResult(PayResult payResult) {
         Log.d("GameSdkLogic", "onChannelPayResult: ");
-        sdk.gameCallback.onPayResult(payResult);
+        sdk.callback.onPayResult(payResult);
     }
 
     @Override
     public void onReportRoleInfo(boolean isSuccess, String message) {
         Log.d("GameSdkLogic", "onChannelReportRoleInfo: ");
-        sdk.gameCallback.onReportRoleInfoResult(isSuccess, message);
+        sdk.callback.onReportRoleInfoResult(isSuccess, message);
     }
 }

@@ -40,9 +40,9 @@ public class LogoffCallback extends BaseObserver<String> {
 
                 @Override
                 public void onLogout() {
-                    SdkCore.updateLoginState(sdk, true);
+                    SdkCore.setLoginIdle(sdk, true);
                     PrefsStorage.instance.remove("TOKEN");
-                    SdkCore.getInstance().nativeLogin = false;
+                    SdkCore.getInstance().loggedIn = false;
                     sdk.activity.getWindow().getDecorView().post(new Runnable() {
                         @Override
                         public void run() {
@@ -52,7 +52,7 @@ public class LogoffCallback extends BaseObserver<String> {
                     });
                     // 注销后，通知上游
                     Log.d("GameSdkLogic", "sdkLogOff: 通知上游退出登录");
-                    sdk.gameCallback.onLogout();
+                    sdk.callback.onLogout();
                 }
 
                 @Override
@@ -68,9 +68,9 @@ public class LogoffCallback extends BaseObserver<String> {
                 }
             });
         } else {
-            SdkCore.updateLoginState(sdk, true);
+            SdkCore.setLoginIdle(sdk, true);
             PrefsStorage.instance.remove("TOKEN");
-            SdkCore.getInstance().nativeLogin = false;
+            SdkCore.getInstance().loggedIn = false;
             sdk.activity.getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
@@ -80,7 +80,7 @@ public class LogoffCallback extends BaseObserver<String> {
             });
             // 注销后，通知上游
             Log.d("GameSdkLogic", "sdkLogOff: 通知上游退出登录");
-            sdk.gameCallback.onLogout();
+            sdk.callback.onLogout();
         }
     }
 

@@ -22,12 +22,12 @@ public class OaidCallback implements IGetter {
     @Override
     public void onOAIDGetComplete(String s) {
         Log.d("GameSdkLogic", "sdkDataReport: oaid == " + s);
-        SdkCore.reportData(sdk, context, DeviceIdentifier.getIMEI(context), s, DeviceID.getAndroidID(context));
+        SdkCore.reportDeviceData(sdk, context, DeviceIdentifier.getIMEI(context), s, DeviceID.getAndroidID(context));
     }
 
     @Override
     public void onOAIDGetError(Exception e) {
         Log.d("GameSdkLogic", "sdkDataReport: oaid == null");
-        SdkCore.reportData(sdk, context, DeviceIdentifier.getIMEI(context), "", DeviceID.getAndroidID(context));
+        SdkCore.reportDeviceData(sdk, context, DeviceIdentifier.getIMEI(context), "", DeviceID.getAndroidID(context));
     }
 }

@@ -12,7 +12,7 @@ public class PendingFlushRunner implements Runnable {
 
     @Override
     public void run() {
-        sdk.flushPending(sdk.pendingRecord);
-        sdk.pendingRecord = null;
+        sdk.reportRoleInfo(sdk.roleInfo);
+        sdk.roleInfo = null;
     }
 }

@@ -31,15 +31,15 @@ public class RechargeCallback extends BaseObserver<Object> {
                 Bundle bundle = new Bundle();
                 bundle.putString("paramsJson", data);
                 fragment.setArguments(bundle);
-                sdk.showDialog(fragment, false, false);
+                sdk.showFragment(fragment, false, false);
             } else if (sdk.channel != null) {
-                sdk.channel.pay(sdk.activity, data, sdk.payExtras);
+                sdk.channel.pay(sdk.activity, data, sdk.channelListener);
             }
         }
     }
 
     @Override
     public void onFailure(String message, boolean cancel) {
-        sdk.gameCallback.onPayResult(new PayResult(PayResult.Type.FAILED, message));
+        sdk.callback.onPayResult(new PayResult(PayResult.Type.FAILED, message));
     }
 }

@@ -33,7 +33,7 @@ import com.torsatro.qcfx.sdk.config.ConfigInfo;
 import com.torsatro.qcfx.sdk.config.UrlConfig;
 import com.torsatro.qcfx.sdk.data.entity.InitEntity;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
-import com.torsatro.qcfx.sdk.dialog.FloatingClickListener;
+import com.torsatro.qcfx.sdk.dialog.FloatingOpenListener;
 import com.torsatro.qcfx.sdk.dialog.FloatingWindow;
 import com.torsatro.qcfx.sdk.dialog.LoadingManager;
 import com.torsatro.qcfx.sdk.dialog.SplashDialog;
@@ -77,10 +77,10 @@ public class SdkCore implements BaseView {
 
     public static void reportDeviceData(SdkCore core, Context context, String first, String second, String third) {
         NetworkHelper.getApiService()
-                .reportDeviceInfo(first, second, third)
+                .reportDeviceData(first, second, third)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DeviceReportObserver(core, core, false, context));
+                .subscribe(new UpdateCheckCallback(core, core, false, context));
     }
 
     public static boolean setLoginIdle(SdkCore core, boolean loginIdle) {
@@ -131,6 +131,18 @@ public class SdkCore implements BaseView {
     public boolean initStarted;
     public boolean initRequested;
     public boolean domainReady;
+    //已同意隐私协议，可采集设备信息
+    public boolean deviceInfoEnabled;
+    //悬浮窗已创建
+    public boolean floatingEnabled;
+
+    public static class FloatingHost implements FloatingWindow.FloatingCallback {
+        public final SdkCore sdkCore;
+
+        public FloatingHost(SdkCore sdkCore) {
+            this.sdkCore = sdkCore;
+        }
+    }
 
     public void login() {
         Log.d("GameSdkLogic", "sdkLogin: ");
@@ -145,7 +157,7 @@ public class SdkCore implements BaseView {
         if (initSuccess) {
             loginIdle = false;
             if (initEntity.getLogin_mode() == 2) {
-                if (PrefsStorage.INSTANCE.getString("TOKEN") == null) {
+                if (PrefsStorage.instance.getString("TOKEN") == null) {
                     showFragment(new LoginFragment(), false, false);
                 } else {
                     showFragment(new AutoLoginFragment(), false, false);
@@ -167,7 +179,7 @@ public class SdkCore implements BaseView {
             if (channel != null) {
                 channel.logout(activity, channelListener);
             } else {
-                PrefsStorage.INSTANCE.remove("TOKEN");
+                PrefsStorage.instance.remove("TOKEN");
                 getInstance().loggedIn = false;
                 activity.getWindow().getDecorView().post(new Runnable() {
                     @Override
@@ -206,7 +218,7 @@ public class SdkCore implements BaseView {
             LogUtils.e("无法解析 assets/qcfx_domain.json文件");
         }
         NetworkHelper.getApiService()
-                .getDomains()
+                .fetchApiList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<String>>(this, false) {
@@ -288,7 +300,7 @@ public class SdkCore implements BaseView {
         // 初始化悬浮窗
         FloatingWindow floatingWindow = FloatingWindow.getInstance();
         Activity currentActivity = this.activity;
-        FloatingWindow.FloatingCallback floatingCallback = new FloatingWindow.FloatingCallback() {};
+        FloatingWindow.FloatingCallback floatingCallback = new FloatingHost(this);
         floatingWindow.activity = currentActivity;
         DisplayMetrics metrics = new DisplayMetrics();
         floatingWindow.activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
@@ -305,17 +317,18 @@ public class SdkCore implements BaseView {
         params.height = -2;
         params.y = floatingWindow.screenHeight / 2;
         floatingWindow.rootView = LayoutInflater.from(floatingWindow.activity)
-                .inflate(NetworkHelper.getLayoutId(floatingWindow.activity, "qcfx_floating_view"), null);
-        floatingWindow.halfIconView = (ImageView) floatingWindow.rootView
-                .findViewById(NetworkHelper.getViewId(floatingWindow.activity, "iv_half_icon"));
-        floatingWindow.iconView = (ImageView) floatingWindow.rootView
-                .findViewById(NetworkHelper.getViewId(floatingWindow.activity, "iv_icon"));
+                .inflate(NetworkHelper.getLayoutResId(floatingWindow.activity, "qcfx_floating_view"), null);
+        floatingWindow.edgeIcon = (ImageView) floatingWindow.rootView
+                .findViewById(NetworkHelper.getIdResId(floatingWindow.activity, "iv_half_icon"));
+        floatingWindow.dragIcon = (ImageView) floatingWindow.rootView
+                .findViewById(NetworkHelper.getIdResId(floatingWindow.activity, "iv_icon"));
         if (getInstance().paramInfo != null && !TextUtils.isEmpty(getInstance().paramInfo.getFloat_middle_image())) {
             Glide.with(floatingWindow.activity).load(getInstance().paramInfo.getFloat_middle_image())
-                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(floatingWindow.iconView);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(floatingWindow.dragIcon);
         }
-        floatingWindow.rootView.setOnTouchListener(floatingWindow.new TouchListener());
-        floatingWindow.rootView.setOnClickListener(new FloatingClickListener(floatingWindow, floatingCallback));
+        floatingWindow.rootView.setOnTouchListener(floatingWindow.new FloatingTouchHandler());
+        floatingWindow.rootView.setOnClickListener(new FloatingOpenListener(floatingWindow, floatingCallback));
+        floatingEnabled = true;
         //如果此时网络预检接口还没返回，不要直接发 initSdk
         if (!domainReady) {
             // 延迟：等预检完成后再调用这里
@@ -325,7 +338,7 @@ public class SdkCore implements BaseView {
         initStarted = true;
         channelListener = new ChannelListener(this);
         if (configInfo.userHost) {
-            if (!PrefsStorage.INSTANCE.getBoolean("IS_AGREED_PRIVACY")) {
+            if (!PrefsStorage.instance.getBoolean("IS_AGREED_PRIVACY")) {
                 initNet(activity, new Callback() {
                     @Override
                     public void execute() {
@@ -344,7 +357,7 @@ public class SdkCore implements BaseView {
                         showFragment(fragment, false, false);
                     }
                 });
-            } else if (!PrefsStorage.INSTANCE.getBoolean("IS_AGREED_SERVICES")) {
+            } else if (!PrefsStorage.instance.getBoolean("IS_AGREED_SERVICES")) {
                 initNet(activity, new Callback() {
                     @Override
                     public void execute() {
@@ -373,7 +386,7 @@ public class SdkCore implements BaseView {
 
     public final void initNet(final Activity activity, Callback callback) {
         NetworkHelper.getApiService()
-                .initSdk(
+                .init(
                         configInfo.channel,
                         EncodeUtils.getMD5Sing(this.activity),
                         EncodeUtils.md5(this.activity.getPackageName())
@@ -425,12 +438,25 @@ public class SdkCore implements BaseView {
 
     @Override
     public void showLoading() {
-        LoadingManager.Holder.INSTANCE.show(activity.getFragmentManager());
+        LoadingManager.LoadingManagerHolder.instance.show(activity.getFragmentManager());
     }
 
     @Override
     public void hideLoading() {
-        LoadingManager.Holder.INSTANCE.dismiss();
+        LoadingManager.LoadingManagerHolder.instance.dismiss();
+    }
+
+    @Override
+    public void showError(String msg) {
+        ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * 关闭游戏
+     */
+    public void exit() {
+        activity.finish();
+        System.exit(0);
     }
 
     public final void handleInit() {
@@ -441,7 +467,7 @@ public class SdkCore implements BaseView {
         } else {
             Log.d("QCFX_LOG", "handleInit net");
             NetworkHelper.getApiService()
-                    .initSdk(
+                    .init(
                             configInfo.channel,
                             EncodeUtils.getMD5Sing(this.activity),
                             EncodeUtils.md5(this.activity.getPackageName())
@@ -461,7 +487,7 @@ public class SdkCore implements BaseView {
                                     e.printStackTrace();
                                 }
                                 if (channel != null && initEntity.getLogin_mode() == 1) {
-                                    Map<String, Object> data1 = new HashMap<>();
+                                    HashMap<String, Object> data1 = new HashMap<>();
                                     data1.put("cert_mode", initEntity.getCert_mode());
                                     channel.init(activity, data1, channelListener);
                                 } else {
@@ -470,7 +496,7 @@ public class SdkCore implements BaseView {
                                     if (SdkCore.getInstance().paramInfo != null
                                             && !TextUtils.isEmpty(SdkCore.getInstance().paramInfo.getFloat_middle_image())) {
                                         Glide.with(floatingWindow.activity).load(SdkCore.getInstance().paramInfo.getFloat_middle_image())
-                                                .diskCacheStrategy(DiskCacheStrategy.ALL).into(floatingWindow.iconView);
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL).into(floatingWindow.dragIcon);
                                     }
                                     initSuccess = true;
                                     callback.onInitResult(true, "");
@@ -524,6 +550,7 @@ public class SdkCore implements BaseView {
 
     public final void handleSplash() {
         Log.d("QCFX_LOG", "handleSplash");
+        deviceInfoEnabled = true;
         if (initSuccess) {
             Log.d("QCFX_LOG", "isInitSuccess handleInit");
             handleInit();
@@ -601,6 +628,14 @@ public class SdkCore implements BaseView {
     }
 
     /**
+     * 登录完成，关闭SDK页面
+     */
+    public void finishLogin() {
+        dismissAllFragments();
+        loginIdle = true;
+    }
+
+    /**
      * 上报角色信息
      */
     public final void reportRoleInfo(RoleInfoBean roleInfoBean) {
@@ -620,13 +655,13 @@ public class SdkCore implements BaseView {
         data.put("cp_sex", roleInfoBean.getCpSex());
         data.put("token", loginEntity.getToken());
         data.put("upload_type", roleInfoBean.getUploadType().toString());
-        data.put("user_id", PrefsStorage.INSTANCE.getString("USER_ID"));
+        data.put("user_id", PrefsStorage.instance.getString("USER_ID"));
         data.put("request_time", roleInfoBean.getRequestTime());
         data.put("qcfx_sign", roleInfoBean.getCpSign());
         data.put("other_params", channel != null ? channel.getRoleAdditionalParameters() : "");
 
         NetworkHelper.getApiService()
-                .reportRoleInfo(data)
+                .uploadRole(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Object>(this, false) {

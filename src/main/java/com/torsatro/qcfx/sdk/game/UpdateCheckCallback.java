@@ -1,7 +1,9 @@
 package com.torsatro.qcfx.sdk.game;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -35,7 +37,7 @@ public class UpdateCheckCallback extends BaseObserver<Object> {
         Log.d("GameSdkLogic", "sdkDataReport:  onSuccess: " + result.getData());
         // 检测更新
         try {
-            NetworkHelper.getApiService().checkUpdate("")
+            NetworkHelper.getApiService().getPackageInfo("")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<QcUpdateEntity>(sdk, false) {
@@ -50,7 +52,18 @@ public class UpdateCheckCallback extends BaseObserver<Object> {
                                         Log.d("GameSdkLogic", "当前app版本：" + code);
                                         if (code < Integer.parseInt(result.getData().getInternal_version())) {
                                             final UpdateDialog updateDialog = new UpdateDialog(sdk.activity);
-                                            updateDialog.host = new UpdateDialog.UpdateHost() {
+                                            updateDialog.mHost = new UpdateDialog.UpdateHost() {
+                                                @Override
+                                                public void updateNow() {
+                                                    // 前往应用商店更新
+                                                    sdk.activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                                            Uri.parse("market://details?id=" + context.getPackageName())));
+                                                }
+
+                                                @Override
+                                                public void onExit() {
+                                                    sdk.exit();
+                                                }
                                             };
                                             updateDialog.show();
                                         }

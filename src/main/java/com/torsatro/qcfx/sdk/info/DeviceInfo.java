@@ -39,7 +39,7 @@ public class DeviceInfo {
             } else {
                 Xmodel = "";
             }
-            Context context = SdkCore.getInstance().context;
+            Context context = SdkCore.getInstance().appContext;
 
             StringBuilder deviceId = new StringBuilder();
 
@@ -137,9 +137,9 @@ public class DeviceInfo {
         JsonObject jsonObject = new JsonObject();
         String sdkVersion =  "";
         String gameId = "";
-        if (SdkCore.getInstance().gameConfig != null) {
-            sdkVersion = SdkCore.getInstance().gameConfig.sdkVersion;
-            gameId = SdkCore.getInstance().gameConfig.gameId;
+        if (SdkCore.getInstance().configInfo != null) {
+            sdkVersion = SdkCore.getInstance().configInfo.issueHost;
+            gameId = SdkCore.getInstance().configInfo.apiHost;
         }
         jsonObject.addProperty("sdk_version", sdkVersion);
         jsonObject.addProperty("rom_platform", "android");

@@ -16,16 +16,16 @@ public class LoginCallback extends BaseObserver<LoginEntity> {
 
     @Override
     public void onSuccess(BaseHttpResult<LoginEntity> data) {
-        if (data != null && presenter.view != null) {
-            presenter.view.onLoginSuccess(data.getData());
+        if (data != null && presenter.mView != null) {
+            presenter.mView.onLoginSuccess(data.getData());
         }
     }
 
     @Override
     public void onFailure(String errorInfo, boolean isNetWorkError) {
-        if (presenter.view != null) {
-            presenter.view.hideLoading2();
-            presenter.view.showError(errorInfo);
+        if (presenter.mView != null) {
+            presenter.mView.hideLoading2();
+            presenter.mView.showError(errorInfo);
         }
     }
 }

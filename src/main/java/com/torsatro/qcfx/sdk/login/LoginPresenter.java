@@ -7,7 +7,7 @@ public class LoginPresenter extends BasePresenter<LoginApi, LoginView> {
 
 
     @Override
-    public Model createModel() {
+    public LoginApi createModel() {
 
         return new LoginRepository();
     }

@@ -17,14 +17,14 @@ public class PhoneLoginCallback extends BaseObserver<LoginEntity> {
     @Override
     public void onSuccess(BaseHttpResult<LoginEntity> data) {
         if (data != null) {
-            presenter.view.onLoginSuccess(data.getData());
+            presenter.mView.onLoginSuccess(data.getData());
 
         }
     }
 
     @Override
     public void onFailure(String errorInfo, boolean isNetWorkError) {
-        presenter.view.showError(errorInfo);
+        presenter.mView.showError(errorInfo);
 
     }
 }

@@ -17,7 +17,7 @@ public class SmsCodeCallback extends BaseObserver<Object> {
     @Override
     public void onSuccess(BaseHttpResult<Object> data) {
         if (data != null) {
-            presenter.view.onCodeSent();
+            presenter.mView.onCodeSent();
 
         }
     }
@@ -25,6 +25,6 @@ public class SmsCodeCallback extends BaseObserver<Object> {
     @Override
     public void onFailure(String errorInfo, boolean isNetWorkError) {
 
-        presenter.view.showError(errorInfo);
+        presenter.mView.showError(errorInfo);
     }
 }

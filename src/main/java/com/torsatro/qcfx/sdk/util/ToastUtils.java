@@ -26,7 +26,7 @@ public final class ToastUtils {
             toast.cancel();
             toast = null;
         }
-        toast = Toast.makeText(SdkCore.getInstance().context, text, duration);
+        toast = Toast.makeText(SdkCore.getInstance().appContext, text, duration);
         View view = toast.getView();
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();

@@ -13,7 +13,7 @@ import com.torsatro.qcfx.common.utils.logging.LoggingInterceptor;
 import com.torsatro.qcfx.sdk.api.SdkApi;
 import com.torsatro.qcfx.sdk.config.UrlConfig;
 import com.torsatro.qcfx.sdk.sign.SignInterceptor;
-import com.torsatro.qcfx.sdk.network.JsonConverterFactory;
+import com.torsatro.qcfx.sdk.network.GsonConverterFactory;
 import com.torsatro.qcfx.sdk.network.NetworkHolder;
 
 import java.util.concurrent.TimeUnit;
@@ -61,13 +61,13 @@ public class NetworkHelper extends NetworkHolder {
                         OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(NetworkHolder.loggingInterceptor)
                                 .addInterceptor(new SignInterceptor());
                         TimeUnit unit = TimeUnit.SECONDS;
-                        NetworkHolder.okHttpClient = builder.connectTimeout(15L, unit).readTimeout(15L, unit).writeTimeout(15L, unit)
+                        NetworkHolder.client = builder.connectTimeout(15L, unit).readTimeout(15L, unit).writeTimeout(15L, unit)
                                 .retryOnConnectionFailure(false).build();
                         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                                .baseUrl(UrlConfig.getInstance().issueUrl).client(NetworkHolder.okHttpClient)
+                                .baseUrl(UrlConfig.getInstance().issueUrl).client(NetworkHolder.client)
                                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
                         Gson gson = new Gson();
-                        NetworkHolder.retrofit = retrofitBuilder.addConverterFactory(new JsonConverterFactory(gson)).build();
+                        NetworkHolder.retrofit = retrofitBuilder.addConverterFactory(new GsonConverterFactory(gson)).build();
                     }
                 }
             }

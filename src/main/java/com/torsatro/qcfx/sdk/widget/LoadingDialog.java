@@ -51,13 +51,13 @@ public class LoadingDialog extends DialogFragment implements DialogInterface.OnK
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        View view = inflater.inflate(NetworkHelper.getLayoutResId(SdkCore.getInstance().context, "qcfx_loading"),
+        View view = inflater.inflate(NetworkHelper.getLayoutResId(SdkCore.getInstance().appContext, "qcfx_loading"),
                 container);
-        TextView viewById = (TextView) view.findViewById(NetworkHelper.getIdResId(SdkCore.getInstance().context, "tv_loading_dialog_hint"));
+        TextView viewById = (TextView) view.findViewById(NetworkHelper.getIdResId(SdkCore.getInstance().appContext, "tv_loading_dialog_hint"));
 
         // 初始化ImageViews
         ImageView imageView = view.findViewById(
-                NetworkHelper.getIdResId(SdkCore.getInstance().context, "imageView"));
+                NetworkHelper.getIdResId(SdkCore.getInstance().appContext, "imageView"));
 
 
         // Start the rotation animation

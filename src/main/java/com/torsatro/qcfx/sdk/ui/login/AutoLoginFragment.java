@@ -81,8 +81,8 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
     LoginPresenter loginPresenter = (LoginPresenter) this.presenter;
     String token = PrefsStorage.instance.getString("TOKEN");
     String userId = PrefsStorage.instance.getString("USER_ID");
-    ((LoginApi) loginPresenter.model).autoLogin(token, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new LoginCallback(loginPresenter, loginPresenter.view, false));
+    ((LoginApi) loginPresenter.mModel).passwordLogin(token, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new LoginCallback(loginPresenter, loginPresenter.mView, false));
   }
 
   @Override
@@ -102,7 +102,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
           FloatingWindow.getInstance().show();
           if (loginEntity.isIs_real()) {
             if (!loginEntity.isIs_age()) {
-              SdkCore.getInstance().resetSession();
+              SdkCore.getInstance().finishLogin();
               PrefsStorage.instance.remove("TOKEN");
               SdkCore.getInstance().loggedIn = false;
               ExitDialog exitDialog = new ExitDialog(AutoLoginFragment.this.getActivity());
@@ -111,11 +111,11 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
               exitDialog.show();
               return;
             }
-            SdkCore.getInstance().resetSession();
+            SdkCore.getInstance().finishLogin();
             LoginResult result = new LoginResult(LoginResult.Type.SUCCESS);
             result.setToken(loginEntity.getToken());
             result.setUid(loginEntity.getUser_id());
-            SdkCore.getInstance().loginListener.onLoginResult(result);
+            SdkCore.getInstance().callback.onLoginResult(result);
             return;
           }
           SdkCore.getInstance().showFragment(new CertificationFragment(),false,false);
@@ -135,10 +135,10 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
 
   @Override
   public void hideLoading2() {
-    SdkCore.getInstance().resetSession();
+    SdkCore.getInstance().finishLogin();
     PrefsStorage.instance.remove("TOKEN");
     SdkCore sdkCore = SdkCore.getInstance();
     Activity activity = SdkCore.getInstance().activity;
-    sdkCore.closeSdk();
+    sdkCore.login();
   }
 }

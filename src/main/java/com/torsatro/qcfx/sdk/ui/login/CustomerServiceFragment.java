@@ -59,7 +59,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
 
   @Override
   public void onBackPressed() {
-    SdkCore.getInstance().dismiss();
+    SdkCore.getInstance().popFragment();
   }
 
   /**
@@ -107,7 +107,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
           }
         } else if ("com.android.providers.downloads.documents".equals(dataUri.getAuthority())) {
           String documentId = DocumentsContract.getDocumentId(dataUri);
-          path = NetworkHelper.getDataColumn(activity,
+          path = NetworkHelper.getRealPathFromUri(activity,
               ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                   Long.valueOf(documentId)), null, null);
         } else if ("com.android.providers.media.documents".equals(dataUri.getAuthority())) {
@@ -120,10 +120,10 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
           } else if ("audio".equals(type)) {
             contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
           }
-          path = NetworkHelper.getDataColumn(activity, contentUri, "_id=?", new String[]{split[1]});
+          path = NetworkHelper.getRealPathFromUri(activity, contentUri, "_id=?", new String[]{split[1]});
         }
       } else if ("content".equalsIgnoreCase(dataUri.getScheme())) {
-        path = NetworkHelper.getDataColumn(activity, dataUri, null, null);
+        path = NetworkHelper.getRealPathFromUri(activity, dataUri, null, null);
       } else if ("file".equalsIgnoreCase(dataUri.getScheme())) {
         path = dataUri.getPath();
       }
@@ -166,7 +166,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
       public void closeCustomerServiceWindow() {
         webView.post(new Runnable() {
           public void run() {
-            SdkCore.getInstance().dismiss();
+            SdkCore.getInstance().popFragment();
           }
         });
       }

@@ -23,7 +23,7 @@ import com.torsatro.qcfx.sdk.login.LoginApi;
 import com.torsatro.qcfx.sdk.login.SmsCodeCallback;
 import com.torsatro.qcfx.sdk.login.SmsCountdownTask;
 import com.torsatro.qcfx.sdk.login.PhoneLoginCallback;
-import com.torsatro.qcfx.sdk.login.AccountLoginCallback;
+import com.torsatro.qcfx.sdk.login.QuickLoginCallback;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.dialog.FloatingWindow;
@@ -102,16 +102,16 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
         agreementCheckBox = getView().findViewById(NetworkHelper.getIdResId(getView().getContext(), "checkBox"));
         logoImage = getView().findViewById(NetworkHelper.getIdResId(getView().getContext(), "qcfx_ic_logo"));
 
-        if (SdkCore.getInstance().switchConfig != null && !TextUtils.isEmpty(SdkCore.getInstance().switchConfig.getCompany_abbreviation())) {
+        if (SdkCore.getInstance().paramInfo != null && !TextUtils.isEmpty(SdkCore.getInstance().paramInfo.getCompany_abbreviation())) {
             TextView loginTitle = getView().findViewById(NetworkHelper.getIdResId(getView().getContext(), "qc_login_title"));
-            loginTitle.setText(SdkCore.getInstance().switchConfig.getCompany_abbreviation() + "游戏登录");
+            loginTitle.setText(SdkCore.getInstance().paramInfo.getCompany_abbreviation() + "游戏登录");
             TextView policyTv = getView().findViewById(NetworkHelper.getIdResId(getView().getContext(), "qc_policy_tv"));
-            policyTv.setText("请同意" + SdkCore.getInstance().switchConfig.getCompany_abbreviation());
+            policyTv.setText("请同意" + SdkCore.getInstance().paramInfo.getCompany_abbreviation());
         }
 
-        if (SdkCore.getInstance().switchConfig != null && !TextUtils.isEmpty(SdkCore.getInstance().switchConfig.getLogo_image())) {
+        if (SdkCore.getInstance().paramInfo != null && !TextUtils.isEmpty(SdkCore.getInstance().paramInfo.getLogo_image())) {
             Glide.with(getActivity())
-                    .load(SdkCore.getInstance().switchConfig.getLogo_image())
+                    .load(SdkCore.getInstance().paramInfo.getLogo_image())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(logoImage);
         }
@@ -131,10 +131,10 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                 return;
             }
             LoginPresenter loginPresenter = (LoginPresenter) presenter;
-            ((LoginApi) loginPresenter.model).sendSmsCode(phoneNumber, "sdk_quick_login")
+            ((LoginApi) loginPresenter.mModel).requestSmsCode(phoneNumber, "sdk_quick_login")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new SmsCodeCallback(loginPresenter, loginPresenter.view));
+                    .subscribe(new SmsCodeCallback(loginPresenter, loginPresenter.mView));
         });
 
         switchLoginTypeView.setOnClickListener(v -> {
@@ -192,10 +192,10 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                 } else {
                     userName = accountName;
                     LoginPresenter loginPresenter = (LoginPresenter) presenter;
-                    ((LoginApi) loginPresenter.model).accountLogin(accountName, accountPassword)
+                    ((LoginApi) loginPresenter.mModel).quickLogin(accountName, accountPassword)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new AccountLoginCallback(loginPresenter, loginPresenter.view));
+                            .subscribe(new QuickLoginCallback(loginPresenter, loginPresenter.mView));
                     return;
                 }
             }
@@ -214,10 +214,10 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                 userName = phoneNumber;
                 LoginPresenter loginPresenter = (LoginPresenter) presenter;
                 String userId = PrefsStorage.instance.getString("USER_ID");
-                ((LoginApi) loginPresenter.model).phoneLogin(phoneNumber, captcha, userId)
+                ((LoginApi) loginPresenter.mModel).register(phoneNumber, captcha, userId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new PhoneLoginCallback(loginPresenter, loginPresenter.view));
+                        .subscribe(new PhoneLoginCallback(loginPresenter, loginPresenter.mView));
             }
         });
     }
@@ -249,7 +249,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                     exitDialog.dismiss();
                     SdkCore sdkCore = SdkCore.getInstance();
                     Activity activity = SdkCore.getInstance().activity;
-                    sdkCore.exitApp();
+                    sdkCore.exit();
                 }
             };
             exitDialog.show();
@@ -260,7 +260,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
         LoginResult result = new LoginResult(LoginResult.Type.SUCCESS);
         result.setToken(entity.getToken());
         result.setUid(entity.getUser_id());
-        SdkCore.getInstance().loginListener.onLoginResult(result);
+        SdkCore.getInstance().callback.onLoginResult(result);
     }
 
     @Override

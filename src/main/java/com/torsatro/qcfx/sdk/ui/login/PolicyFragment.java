@@ -39,7 +39,7 @@ public class PolicyFragment extends BaseDialogFragment<Model, BaseView, BasePres
 
     @Override
     public void onBackPressed() {
-        SdkCore.getInstance().closeFragment();
+        SdkCore.getInstance().popFragment();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PolicyFragment extends BaseDialogFragment<Model, BaseView, BasePres
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        SdkCore.getInstance().closeFragment();
+                        SdkCore.getInstance().popFragment();
                     }
                 });
             }
@@ -81,14 +81,14 @@ public class PolicyFragment extends BaseDialogFragment<Model, BaseView, BasePres
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " qcfxAndroid");
 
         if (siteType == 0) {
-            if (SdkCore.getInstance().switchConfig != null && !TextUtils.isEmpty(SdkCore.getInstance().switchConfig.getUser_agreement_url())) {
-                webView.loadUrl(SdkCore.getInstance().switchConfig.getUser_agreement_url());
+            if (SdkCore.getInstance().paramInfo != null && !TextUtils.isEmpty(SdkCore.getInstance().paramInfo.getUser_agreement_url())) {
+                webView.loadUrl(SdkCore.getInstance().paramInfo.getUser_agreement_url());
             } else {
                 webView.loadUrl(UrlConfig.getInstance().h5Url + "/pages/standard/qc_sdk/user_agreement");
             }
         } else {
-            if (SdkCore.getInstance().switchConfig != null && !TextUtils.isEmpty(SdkCore.getInstance().switchConfig.getPrivate_agreement_url())) {
-                webView.loadUrl(SdkCore.getInstance().switchConfig.getPrivate_agreement_url());
+            if (SdkCore.getInstance().paramInfo != null && !TextUtils.isEmpty(SdkCore.getInstance().paramInfo.getPrivate_agreement_url())) {
+                webView.loadUrl(SdkCore.getInstance().paramInfo.getPrivate_agreement_url());
             } else {
                 webView.loadUrl(UrlConfig.getInstance().h5Url + "/pages/standard/qc_sdk/privacy_policy");
             }

@@ -43,7 +43,7 @@ public class PaymentFragment extends BaseDialogFragment<Model, BaseView, BasePre
 
     @Override
     public void onBackPressed() {
-        SdkCore.getInstance().onPaymentBack();
+        SdkCore.getInstance().popFragment();
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -74,6 +74,6 @@ public class PaymentFragment extends BaseDialogFragment<Model, BaseView, BasePre
         webView.getSettings().setUserAgentString(userAgentString + " qcfxAndroid");
 
         String jsPayPath = "/pages/standard/qc_sdk/native_pay";
-        webView.loadUrl(UrlConfig.getInstance().h5BaseUrl + jsPayPath);
+        webView.loadUrl(UrlConfig.getInstance().h5PayUrl + jsPayPath);
     }
 }
