@@ -337,7 +337,7 @@ public class SdkCore implements BaseView {
         }
         initStarted = true;
         channelListener = new ChannelListener(this);
-        if (configInfo.userHost) {
+        if (configInfo != null && configInfo.userHost) {
             if (!PrefsStorage.instance.getBoolean("IS_AGREED_PRIVACY")) {
                 initNet(activity, new Callback() {
                     @Override

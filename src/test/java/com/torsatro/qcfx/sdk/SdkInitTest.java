@@ -1,0 +1,57 @@
+package com.torsatro.qcfx.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torsatro.qcfx.sdk.config.UrlConfig;
+import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
+import com.torsatro.qcfx.sdk.util.PrefsStorage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class SdkInitTest extends SdkTestBase {
+
+    @Test
+    public void applicationStartReadsConfigsAndFallsBackToTheDomainAsset() {
+        waitFor(() -> sdk.domainReady);
+        assertEquals("https://issue-game@localhost:18443", UrlConfig.getInstance().issueUrl);
+        assertEquals("https://sdk-user@localhost:18443", UrlConfig.getInstance().sdkUserUrl);
+        assertEquals("YOUR_APP_ID", sdk.configInfo.channel);
+        assertEquals("7210", sdk.configInfo.apiHost);
+        assertEquals("1.0.7", sdk.configInfo.issueHost);
+        assertTrue(sdk.configInfo.userHost && sdk.configInfo.sandbox && sdk.configInfo.loggable);
+        assertTrue(sdk.configInfo.h5Host.startsWith("隐私政策"));
+        assertNull(sdk.channel);
+        assertEquals("qc", sdk.sdkPlatform);
+        assertFalse(PrefsStorage.instance.getBoolean("IS_AGREED_PRIVACY"));
+    }
+
+    @Test
+    public void sdkInitAsksForTheAgreementThenInitsAndReportsTheDevice() throws Exception {
+        int reports = backend.count("v3/issue/dataReport"), updates = backend.count("v3/issue/getPackageInfo");
+        sdk.domainReady = false; // init asked for before the domain pre-check answered runs when it does
+        GameSdkFrameEntrance.getInstance().sdkInit(activity, listener);
+        assertFalse(sdk.initStarted);
+        sdk.loadDomains();
+        waitFor(() -> sdk.currentFragment instanceof PrivacyServicesFragment && sdk.currentFragment.getView() != null);
+        PrivacyServicesFragment fragment = (PrivacyServicesFragment) sdk.currentFragment;
+        agree(fragment);
+        assertEquals(1, fragment.step);
+        assertTrue(PrefsStorage.instance.getBoolean("IS_AGREED_PRIVACY"));
+        agree(fragment);
+        assertTrue(PrefsStorage.instance.getBoolean("IS_AGREED_SERVICES"));
+        waitFor(() -> events.contains("init true "));
+        assertTrue(sdk.initSuccess);
+        assertEquals(2, sdk.initEntity.getLogin_mode());
+        assertEquals("倾程", sdk.paramInfo.getCompany_abbreviation());
+        waitFor(() -> backend.count("v3/issue/getPackageInfo") == updates + 1);
+        assertEquals(reports + 1, backend.count("v3/issue/dataReport"));
+        assertEquals("", backend.last.get("v3/issue/dataReport").get("oaid"));
+        JSONObject ext = new JSONObject(backend.last.get("v3/issue/dataReport").get("ext_info"));
+        assertEquals("7210", ext.getString("game_id"));
+        assertFalse(ext.getString("device_id").equals("_")); // collected once the agreement is given
+    }
+}
