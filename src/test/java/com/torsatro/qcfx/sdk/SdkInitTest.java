@@ -5,12 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.torsatro.qcfx.sdk.config.UrlConfig;
+import com.torsatro.qcfx.sdk.dialog.SplashDialog;
+import com.torsatro.qcfx.sdk.dialog.UpdateDialog;
 import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
 import com.torsatro.qcfx.sdk.util.PrefsStorage;
 
 import org.json.JSONObject;
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SdkInitTest extends SdkTestBase {
 
@@ -54,4 +64,43 @@ public class SdkInitTest extends SdkTestBase {
         assertEquals("7210", ext.getString("game_id"));
         assertFalse(ext.getString("device_id").equals("_")); // collected once the agreement is given
     }
+
+    @Test
+    public void initBranches() {
+        // forced update with a newer package: the update dialog
+        backend.strongUpdate = "2";
+        backend.latestVersion = "99";
+        try {
+            init();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        } finally {
+            backend.strongUpdate = "1";
+        }
+        // the backend refuses a repackaged app: the forbidden dialog, no init result
+        events.clear();
+        sdk.initSuccess = false;
+        backend.registeredSign = "another app";
+        try {
+            init.run();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "禁止分包".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        } finally {
+            backend.registeredSign = null;
+        }
+        assertTrue(events.isEmpty());
+        // a channel with a splash shows it before init
+        RecordingChannel channel = new RecordingChannel(activity, events);
+        channel.splash = "qcfx_splash";
+        sdk.channel = channel;
+        init.run();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SplashDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor(() -> events.contains("init true "));
+        // an unreadable config reports its failure
+        sdk.configInfo = null;
+        init.run();
+        waitFor(() -> events.contains("init false qcfx_config.json读取失败！"));
+    }
+
+    private final Runnable init = () -> GameSdkFrameEntrance.getInstance().sdkInit(activity, listener);
 }
