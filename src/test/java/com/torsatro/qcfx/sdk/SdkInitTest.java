@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.torsatro.qcfx.sdk.config.UrlConfig;
 import com.torsatro.qcfx.sdk.dialog.SplashDialog;
 import com.torsatro.qcfx.sdk.dialog.UpdateDialog;
+import com.torsatro.qcfx.sdk.game.SdkCore;
 import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
 import com.torsatro.qcfx.sdk.util.PrefsStorage;
 
@@ -19,13 +20,14 @@ import org.json.JSONObject;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SdkInitTest extends SdkTestBase {
 
     @Test
-    public void applicationStartReadsConfigsAndFallsBackToTheDomainAsset() {
+    public void applicationStartReadsConfigsAndFallsBackToTheDomainAsset() throws Exception {
         waitFor(() -> sdk.domainReady);
         assertEquals("https://issue-game@localhost:18443", UrlConfig.getInstance().issueUrl);
         assertEquals("https://sdk-user@localhost:18443", UrlConfig.getInstance().sdkUserUrl);
@@ -37,6 +39,13 @@ public class SdkInitTest extends SdkTestBase {
         assertNull(sdk.channel);
         assertEquals("qc", sdk.sdkPlatform);
         assertFalse(PrefsStorage.instance.getBoolean("IS_AGREED_PRIVACY"));
+        // a game without QCFXApplication starts the SDK from its own Application the same way
+        resetStatics();
+        GameSdkFrameEntrance.getInstance().initApplication(RuntimeEnvironment.getApplication());
+        waitFor(() -> SdkCore.getInstance().domainReady);
+        assertEquals("7210", SdkCore.getInstance().configInfo.apiHost);
+        assertEquals("https://h5sdk@localhost:18443", UrlConfig.getInstance().h5PayUrl);
+        assertTrue(PrefsStorage.instance != null);
     }
 
     @Test

@@ -52,7 +52,14 @@ public abstract class SdkTestBase {
     @Before
     public void startApp() throws Exception {
         backend = QcfxBackend.start();
-        // static state of an earlier test's app is dropped, then the app starts as Android starts it
+        resetStatics();
+        ((QCFXApplication) RuntimeEnvironment.getApplication()).onCreate();
+        sdk = SdkCore.getInstance();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** drops the static state of an earlier test's app, so that the app starts as Android starts it */
+    protected static void resetStatics() throws Exception {
         SdkCore.instance = null;
         PrefsStorage.instance = null;
         FloatingWindow.instance = null;
@@ -63,9 +70,6 @@ public abstract class SdkTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
-        ((QCFXApplication) RuntimeEnvironment.getApplication()).onCreate();
-        sdk = SdkCore.getInstance();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     protected void waitFor(BooleanSupplier condition) {
