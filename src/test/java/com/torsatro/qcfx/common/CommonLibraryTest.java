@@ -106,13 +106,13 @@ public class CommonLibraryTest {
         try (Response response = client.newCall(request).execute()) {
             assertEquals("{\"code\":200}", response.body().string());
         }
-        return ShadowLog.getLogsForTag("QCFX_LOG");
+        return ShadowLog.getLogsForTag("QCFX_HTTP");
     }
 
     @Test
     public void loggingInterceptorLogsPerLevelWhenLoggable() throws Exception {
         LoggingInterceptor.Builder builder = new LoggingInterceptor.Builder().log(Log.INFO)
-                .request("QCFX_LOG").response("QCFX_LOG");
+                .request("QCFX_HTTP").response("QCFX_HTTP");
         assertTrue(call(builder.loggable(false).level(Level.BODY).build()).isEmpty());
 
         List<ShadowLog.LogItem> logs = call(builder.loggable(true).level(Level.BASIC).build());
