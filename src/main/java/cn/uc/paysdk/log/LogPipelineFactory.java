@@ -58,7 +58,7 @@ public class LogPipelineFactory {
 					LogBody log = new LogBodyBuilder().setSuccessInfo(new SuccessInfo(record.isSuccess())).setRolloverPolicy(policy);
 					FileAppender fileWriter = new FileAppender();
 					fileWriter.setEncryptor(LogContext.M9_LOG_ENCODER);
-					fileWriter.buildJson(log);
+					fileWriter.setRolloverPolicy(log);
 					fileWriter.setRenameListener(new FileUploader(true));
 					fileWriter.setLogFileName(path);
 					NetworkAppender networkAppender = new NetworkAppender();

@@ -16,6 +16,8 @@ public class NativeHelper {
 
 	public static final int RESULT_COPY_FAILED = 1;
 
+	public static final int RESULT_LOAD_FAILED = 2;
+
 	private static final String TAG = "NativeHelper";
 
 	private NativeHelper() {
@@ -54,7 +56,7 @@ public class NativeHelper {
 				try {
                     System.load(targetSoPath);
                     sNativeLoaded = true;
-                }catch (Exception e){
+                }catch (Throwable e){
                     EventReporter.report("load_native_so_fail",e.getMessage(),"",
                             "",CommonVars.SDK_VERSION,"7.0.3.0",
                             CommonVars.GAME_SDK_CI);
@@ -93,7 +95,7 @@ public class NativeHelper {
         }catch (Throwable e){
             e.printStackTrace();
         }
-		return 0;
+		return RESULT_LOAD_FAILED;
 	}
 
 }

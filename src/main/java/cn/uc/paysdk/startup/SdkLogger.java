@@ -14,6 +14,10 @@ public class SdkLogger {
         Logger.d(method, TAG, msg);
     }
 
+    public static void info(String method, String msg) {
+        Logger.i(method, TAG, msg);
+    }
+
     public static void warn(String method, int star, String msg) {
         Logger.w(method, TAG, msg);
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import cn.uc.paysdk.config.EntryXmlParser;
+import cn.uc.paysdk.parser.EntryXmlParser;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.FileUtil;
 import cn.uc.paysdk.common.utils.NativeApi;
@@ -233,7 +233,7 @@ public class StartupUtils {
             if (releaseSuccess) {
                 EntryXmlParser xmlParser = new EntryXmlParser();
                 xmlParser.parse(tempXmlPath);
-                String sdkVersion = xmlParser.getSdkVersion();
+                String sdkVersion = xmlParser.getVersion();
                 if (!TextUtils.isEmpty(sdkVersion)) {
                     CommonVars.SDK_VERSION = sdkVersion;
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 /**
@@ -59,7 +60,7 @@ public class DeviceInfoUtil {
 	}
 
 	public static String getPhoneStyle(Context context) {
-		if (phoneModel == null) {
+		if (TextUtils.isEmpty(phoneModel)) {
 			phoneModel = Build.MODEL;
 		}
 		return phoneModel;

@@ -40,8 +40,8 @@ public final class OpInfo  extends JSONObject {
 	
 	public synchronized static JSONArray dumpTrace() {
 		JSONArray tvRecords = new JSONArray();
-		Iterator<Map.Entry<String, LimitQueue<OpInfo>>> it = traceQueues.entrySet().iterator();
-		if (it.hasNext()) {
+		Iterator<Map.Entry<String, LimitQueue<OpInfo>>> it = new HashMap<String, LimitQueue<OpInfo>>(traceQueues).entrySet().iterator();
+		while (it.hasNext()) {
 			String traceName = it.next().getKey();
 			tvRecords.put(dumpTrace(traceName));
 		}

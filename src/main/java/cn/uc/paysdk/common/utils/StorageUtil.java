@@ -1,8 +1,10 @@
 package cn.uc.paysdk.common.utils;
 
 import android.content.Context;
+import android.os.StatFs;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
@@ -13,13 +15,22 @@ public class StorageUtil
 {
 	public static long getInternalStorageAvaliableSize(Context context)
     {
-	    return 0;
+	    return getAvailableBytes(context.getFilesDir());
     }
 	
 	public static long getExternalStorageAvaliableSize(Context context)
     {
-	    return 0;
+	    return getAvailableBytes(context.getExternalFilesDir(null));
     }
+
+	private static long getAvailableBytes(File dir)
+	{
+		try {
+			return dir == null ? 0 : new StatFs(dir.getPath()).getAvailableBytes();
+		} catch (IllegalArgumentException e) {
+			return 0;
+		}
+	}
 	
 	public static String formatSize(long size) 
 	{

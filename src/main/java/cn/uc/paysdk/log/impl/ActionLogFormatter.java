@@ -21,6 +21,10 @@ public class ActionLogFormatter extends AbstractJsonLogFormatter {
 		super(2);
 	}
 
+	ActionLogFormatter(int logType) {
+		super(logType);
+	}
+
 	@Override
 	protected String getKey() {
 		return "acts";

@@ -8,7 +8,7 @@ import cn.uc.paysdk.log.LogRecord;
 public class ConsoleAppender extends AbstractAppender {
 	@Override
 	public void append(LogContext context, LogRecord record) {
-		boolean isDebug = context.getConfig().isDebugEnabled();
+		boolean isDebug = context.getConfig().isDebug();
 		String tag = record.getTag() + "_" + record.getGroup();
 		switch (record.getType()) {
 		case 1:

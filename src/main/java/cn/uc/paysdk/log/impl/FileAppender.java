@@ -10,6 +10,7 @@ import cn.uc.paysdk.log.LogAppender;
 import cn.uc.paysdk.log.LogContext;
 import cn.uc.paysdk.log.LogFileListener;
 import cn.uc.paysdk.log.LogFileManager;
+import cn.uc.paysdk.log.LogFormatter;
 import cn.uc.paysdk.log.LogRecord;
 import cn.uc.paysdk.log.storage.LogFileUtil;
 import cn.uc.paysdk.log.storage.LogInfoBuilder;
@@ -72,7 +73,7 @@ public class FileAppender extends AbstractAppender {
 					TraceRecord.SEND = true;
 				}
 				LogInfoBuilder logInfoBuilder = new LogInfoBuilder();
-				String logRuntime = logInfoBuilder.collectReport(CommonVars.context);
+				String logRuntime = logInfoBuilder.collectReport(CommonVars.context).toString();
 				jsonObject.put("runtime", logRuntime);
 			}
 		} catch (JSONException e) {
@@ -83,13 +84,13 @@ public class FileAppender extends AbstractAppender {
 
 	private void write(LogContext context, boolean shouldRetry, LogRecord event) {
 		String logPath = context.getExternalLogPath();
-		if (logPath != null && context.getSystemProxy().getExternalStorageAvailableSize() <= context.getConfig().getExternalStorageThreshold()) {
+		if (logPath != null && context.getSystemProxy().getExternalStorageAvailableSize() <= context.getConfig().getExternalStorageLimit()) {
 			logPath = null;
 		}
 
 		if (logPath == null) {
 			String internalLogPath = context.getInternalLogPath();
-			if (internalLogPath != null && context.getSystemProxy().getInternalStorageAvailableSize() > context.getConfig().getInternalStorageThreshold()) {
+			if (internalLogPath != null && context.getSystemProxy().getInternalStorageAvailableSize() > context.getConfig().getInternalStorageLimit()) {
 				logPath = internalLogPath;
 			}
 		}
@@ -111,7 +112,7 @@ public class FileAppender extends AbstractAppender {
 		String json = buildJson(event);
 
 		if (TextUtils.isEmpty(json)) return;
-		LogFileUtil.writeLogFile(logPathFileName, json);
+		LogFileUtil.writeLog(logPathFileName, json);
 
 		// 检查文件是否需要切分和上传处理
 		if (rolloverPolicy != null && rolloverPolicy.shouldRollover(logPathFileName) && renameListener != null) {
@@ -152,6 +153,14 @@ public class FileAppender extends AbstractAppender {
 
 	public void setRolloverPolicy(RolloverPolicy rolloverPolicy) {
 		this.rolloverPolicy = rolloverPolicy;
+	}
+
+	@Override
+	public void setFormatter(LogFormatter formatter) {
+		super.setFormatter(formatter);
+		if (fallbackAppender != null) {
+			fallbackAppender.setFormatter(formatter);
+		}
 	}
 
 	public void setFallbackAppender(LogAppender fallbackAppender) {

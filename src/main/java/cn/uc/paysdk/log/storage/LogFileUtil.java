@@ -316,6 +316,7 @@ public class LogFileUtil {
 
             String hostFromUrl = CommonVars.LOG_SERVER;
             boolean needToDnsLookup = false;
+            LogContext.sIsUploadSuccess = false;
             if (!TextUtils.isEmpty(CommonVars.LOG_SERVER)) {
                 try {
                     LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(CommonVars.LOG_SERVER, logs);
@@ -401,7 +402,8 @@ public class LogFileUtil {
      */
     public static String buildUploadFileName(String fileName) {
 
-        return fileName.replaceAll("[0-9]{8}", formatDate(new Date(), LogFileUtil.DATE_TIME_PATTERN)) + UPLOAD_SUFFIX + nextSequence();
+        File file = new File(fileName);
+        return new File(file.getParent(), file.getName().replaceAll("[0-9]{8}", formatDate(new Date(), LogFileUtil.DATE_TIME_PATTERN))).getPath() + UPLOAD_SUFFIX + nextSequence();
     }
 
 
