@@ -108,12 +108,15 @@ public class SDKCore{
 	        initThread.setName("InitSdkThread");
 	        initThread.start();
         }catch(Exception e){
+        	if (e instanceof SDKError && null == listener) {
+        		throw (SDKError) e;
+        	}
         	errCode = 9;
         	infoDes = TextUtils.isEmpty(e.getMessage())?"初始化准备参数过程出错:":"初始化准备参数过程出错:"+e.getMessage();
         	Log.w(TAG, infoDes+":"+e.getMessage());
         	listener.onErrorResponse(new SDKError(infoDes, -258));
         }finally{
-        	if(errCode>0&&!TextUtils.isEmpty(infoDes)){
+        	if(errCode>0&&!TextUtils.isEmpty(infoDes)&&null!=activity){
         		InitLog.fail(SharePreferenceCustom.getUserdata(activity,
 	                    CommonVars.SDK_VERSION), errCode, infoDes);
         	}

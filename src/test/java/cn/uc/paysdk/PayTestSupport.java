@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.SharePreferenceCustom;
+import cn.uc.paysdk.dispatch.DispatcherManager;
 import cn.uc.paysdk.log.Logger;
 import cn.uc.paysdk.log.impl.FileAppender;
 import cn.uc.paysdk.log.impl.NetworkAppender;
@@ -38,6 +39,8 @@ public class PayTestSupport {
 		ReflectionHelpers.setStaticField(NetworkAppender.class, "executor", INLINE);
 		ReflectionHelpers.setStaticField(UpgradeChecker.class, "upgradeChecked", false);
 		ReflectionHelpers.setStaticField(PrefStore.class, "prefs", null);
+		ReflectionHelpers.setStaticField(SDKCore.class, "sUpgradeCtrl", null);
+		ReflectionHelpers.setStaticField(DispatcherManager.class, "instance", null);
 		CommonVars.SDK_VERSION = CommonVars.SDK_SHELL_VERSION;
 		CommonVars.LOG_SERVER = "https://paycenter-log.example/psdk/logv3.htm";
 		CommonVars.setContext(activity);
