@@ -1,3 +1,10 @@
+/*
+ * Stand-in for UC's pay-SDK billing core module, named by the asset UCPaySDK/jars/entry.xml and loaded by
+ * DispatcherManager (the DexClassLoader finds it through its parent here). CheckAndDownload answers no upgrade, or,
+ * when a test offered a newer SDK, "downloads" it into files/ucpaysdk/temp and answers an upgrade (1); InitSdk and
+ * JsPay succeed; Pay opens the pay page through SdkListener and answers unpaid unless a test's own call set paid;
+ * ExitSdk returns.
+ */
 package cn.uc.paysdk.core;
 
 import android.app.Activity;
@@ -17,13 +24,6 @@ import cn.uc.paysdk.parser.EntryXmlParser;
 import java.io.File;
 import java.io.FileWriter;
 
-/**
- * Stand-in for UC's pay-SDK billing core module, named by the asset UCPaySDK/jars/entry.xml and loaded by
- * DispatcherManager (the DexClassLoader finds it through its parent here). CheckAndDownload answers no upgrade, or,
- * when a test offered a newer SDK, "downloads" it into files/ucpaysdk/temp and answers an upgrade (1); InitSdk and
- * JsPay succeed; Pay opens the pay page through SdkListener and answers unpaid unless a test's own call set paid;
- * ExitSdk returns.
- */
 public class CoreModule implements IDispatcher {
 	/** Set only by a test: the next Pay is paid. */
 	public static boolean paid;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for UC's pay-SDK log server (CommonVars.LOG_SERVER; the preference serviceMemory/logServer points the
+ * code here): HTTPS on localhost with the build's test keystore. It opens the DataEncryptor envelope, keeps each
+ * decrypted batch and answers "OK" encrypted with the request's key, as LogUploadUtil expects.
+ */
 package cn.uc.paysdk.stub;
 
 import cn.uc.paysdk.common.security.Base64;
@@ -19,11 +24,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/**
- * Stand-in for UC's pay-SDK log server (CommonVars.LOG_SERVER; the preference serviceMemory/logServer points the
- * code here): HTTPS on localhost with the build's test keystore. It opens the DataEncryptor envelope, keeps each
- * decrypted batch and answers "OK" encrypted with the request's key, as LogUploadUtil expects.
- */
 public class LogServer {
 	public final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
 	private final MockWebServer server = new MockWebServer();

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
@@ -153,5 +154,12 @@ public class LoggerTest {
 		Logger.markSuccess("init", "1");
 		assertEquals(2, logDir.list().length);
 		assertEquals("3", received().getString("type"));
+
+		ShadowStatFs.registerStats(activity.getFilesDir(), 100, 0, 0);
+		config.setUploadLevel(3);
+		Logger.w("pay", "shell", 7, "no room");
+		JSONObject sent = received();
+		assertEquals("1", sent.getString("type"));
+		assertEquals("no room", firstData(sent).getString("msg"));
 	}
 }
