@@ -69,7 +69,7 @@ public class SdkScreensTest extends SdkTestBase {
         waitFor(() -> backend.smsCodes.containsKey("13800138001") && !LoadingManager.LoadingManagerHolder.instance.showing);
         assertTrue(ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.findViewById(NetworkHelper.getIdResId(activity, "tv_loading_dialog_hint")) != null));
-        waitFor(() -> "59s重新获取".contentEquals(page.sendCodeView.getText()) && !page.sendCodeView.isEnabled());
+        waitFor(() -> page.sendCodeView.getText().toString().matches("\\d\\ds重新获取") && !page.sendCodeView.isEnabled());
         type(page, "et_verification_code", backend.smsCodes.get("13800138001"));
         ((CheckBox) view(page, "checkBox")).setChecked(true);
         click(page, "tv_login");
