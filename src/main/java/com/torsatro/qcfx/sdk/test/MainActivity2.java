@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity2 extends AppCompatActivity {
-    private static final String TAG=MainActivity.class.getSimpleName();
+    private static final String TAG=MainActivity2.class.getSimpleName();
 
     WebView webView;
     ImageView bgImg;
