@@ -1,0 +1,130 @@
+package com.torsatro.qcfx.sdk.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.torsatro.qcfx.sdk.SdkTestBase;
+
+import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
+import com.torsatro.qcfx.sdk.dialog.FloatingWindow;
+import com.torsatro.qcfx.sdk.login.LoginRepository;
+import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
+import com.torsatro.qcfx.sdk.ui.payment.PaymentFragment;
+import com.torsatro.qcfx.sdk.util.PrefsStorage;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The demo game as its H5 page drives it, in official mode. */
+public class MainActivity2Test extends SdkTestBase {
+    protected MainActivity2 game;
+    /** what the page got: each javascript: URL loaded into the WebView after launch */
+    protected final List<String> page = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.torsatro.qcfx.sdk.test");
+        game = Robolectric.buildActivity(MainActivity2.class, launcher).setup().get();
+        activity = game;
+        backend.last.clear();
+    }
+
+    /** sends the page's call through the registered js2java interface and records what the page gets from then on */
+    protected void call(String name, String param) {
+        MainActivity2 js2java = (MainActivity2) shadowOf(game.webView).getJavascriptInterface("js2java");
+        if (!(game.webView instanceof PageView)) {
+            game.webView = new PageView(game);
+            game.webView.addJavascriptInterface(js2java, "js2java");
+        }
+        js2java.callJavaFunc(name, param);
+    }
+
+    /** the demo's sign: the values of the given server keys (alphabetical) and the demo's key, MD5 */
+    protected static String demoSign(Map<String, String> sent, String keys, String secret) {
+        StringBuilder sb = new StringBuilder();
+        for (String key : keys.split(" ")) {
+            sb.append(sent.get(key));
+        }
+        return Util.md5(sb + secret);
+    }
+
+    class PageView extends WebView {
+        PageView(MainActivity2 game) {
+            super(game);
+        }
+
+        @Override
+        public void loadUrl(String url) {
+            page.add(url.replace("javascript:java2js.callJsFunc(", "").replace(")", ""));
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    public void pageCallsReachTheSdkAndItsAnswersReachThePage() {
+        PrefsStorage.instance.saveBoolean("IS_AGREED_PRIVACY", true);
+        PrefsStorage.instance.saveBoolean("IS_AGREED_SERVICES", true);
+        call("initAndroidSdk", null);
+        waitFor(() -> page.contains("'sdkInitFinish'"));
+        backend.addAccount("player", "secret").real = true;
+        backend.users.values().forEach(u -> u.adult = u.real);
+        LoginEntity user = new LoginRepository().quickLogin("player", "secret").blockingFirst().getData();
+        new LoginFragment().onLoginSuccess(user);
+        waitFor(() -> page.size() == 3);
+        call("submit", "{\"type\":\"1\",\"serverId\":\"s9\",\"roleId\":\"r7\",\"roleName\":\"角色B\",\"roleLv\":\"12\"}");
+        waitFor(() -> backend.last.containsKey("v1/issue/uploadRole"));
+        Map<String, String> role = backend.last.get("v1/issue/uploadRole");
+        assertEquals("r7 12 s9 " + user.getUser_id(), role.get("cp_role_id") + " " + role.get("cp_role_level") + " " + role.get("cp_server_id") + " " + role.get("user_id"));
+        assertEquals(demoSign(role, "app_id cp_fighting_capacity cp_profession cp_reincarnation cp_role_balance cp_role_id cp_role_level cp_role_name"
+                + " cp_role_party cp_role_vip cp_server_id cp_server_name cp_sex request_time token upload_type user_id", "YOUR_SERVER_KEY"), role.get("qcfx_sign"));
+        call("pay", "{\"price\":\"6\",\"orderId\":\"cp-1\",\"productName\":\"钻石\"}");
+        waitFor(() -> sdk.currentFragment instanceof PaymentFragment);
+        Map<String, String> order = backend.last.get("v2/issue/createOrder");
+        assertEquals("600 cp-1 钻石", order.get("order_money") + " " + order.get("cp_order_number") + " " + order.get("cp_goods_name"));
+        assertEquals(demoSign(order, "app_id cp_ext_info cp_goods_desc cp_goods_id cp_goods_name cp_order_number cp_role_id cp_role_name cp_server_id"
+                + " cp_server_name order_money request_time token user_id", "YOUR_PAYMENT_KEY"), order.get("qcfx_sign"));
+        call("openLink", "https://example.com/news");
+        assertEquals(Uri.parse("https://example.com/news"), shadowOf(game).getNextStartedActivity().getData());
+        call("closeCoverImg", null);
+        assertEquals(View.GONE, game.bgImg.getVisibility());
+        call("logEvent", "3");
+        call("share", "it's");
+        call("rank", null);
+        assertEquals(Arrays.asList("'sdkInitFinish'", "'loginSuccess','{\"userId\":\"" + user.getUser_id() + "\",\"token\":\"" + user.getToken()
+                + "\",\"gameId\":\"7210\",\"appId\":\"YOUR_APP_ID\"}'", "'setDwonTop','0'", "'share','it\\'s'", "'rank'"), page);
+        call("loginOut", null);
+        waitFor(() -> PrefsStorage.instance.getString("TOKEN") == null && !sdk.loggedIn && !FloatingWindow.getInstance().attached);
+    }
+
+    @Test
+    public void launchShowsTheGamePageAndServesAssetsOnTheInterceptedDomain() throws Exception {
+        assertEquals(MainActivity2.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(game.getPackageName()).getComponent().getClassName());
+        assertTrue(sdk.configInfo != null && sdk.channel == null);
+        String url = shadowOf(game.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppData.gameUrl + "?t=") && url.contains("&gameId=7210&platform=1&channel=qcfx&") && url.endsWith("&packageName=com.torsatro.qcfx.sdk.test"));
+        assertSame(game, shadowOf(game.webView).getJavascriptInterface("js2java"));
+        WebResourceResponse asset = shadowOf(game.webView).getWebViewClient().shouldInterceptRequest(game.webView, "https://h5game.localhost/qcfx_config.json");
+        assertEquals("application/json", asset.getMimeType());
+        assertTrue(new String(asset.getData().readAllBytes()).contains("\"gameId\": \"7210\""));
+        assertNull(shadowOf(game.webView).getWebViewClient().shouldInterceptRequest(game.webView, "https://other.example/qcfx_config.json"));
+        assertNull(shadowOf(game.webView).getWebViewClient().shouldInterceptRequest(game.webView, "https://h5game.localhost/missing.png"));
+    }
+}
