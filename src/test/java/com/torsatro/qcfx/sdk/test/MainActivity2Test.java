@@ -1,20 +1,20 @@
 package com.torsatro.qcfx.sdk.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
 
-import com.torsatro.qcfx.sdk.SdkTestBase;
-
+import com.torsatro.qcfx.sdk.RecordingChannel;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.dialog.FloatingWindow;
 import com.torsatro.qcfx.sdk.login.LoginRepository;
@@ -22,40 +22,17 @@ import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
 import com.torsatro.qcfx.sdk.ui.payment.PaymentFragment;
 import com.torsatro.qcfx.sdk.util.PrefsStorage;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The demo game as its H5 page drives it, in official mode. */
-public class MainActivity2Test extends SdkTestBase {
-    protected MainActivity2 game;
-    /** what the page got: each javascript: URL loaded into the WebView after launch */
-    protected final List<String> page = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void launch() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.torsatro.qcfx.sdk.test");
-        game = Robolectric.buildActivity(MainActivity2.class, launcher).setup().get();
-        activity = game;
-        backend.last.clear();
-    }
-
-    /** sends the page's call through the registered js2java interface and records what the page gets from then on */
-    protected void call(String name, String param) {
-        MainActivity2 js2java = (MainActivity2) shadowOf(game.webView).getJavascriptInterface("js2java");
-        if (!(game.webView instanceof PageView)) {
-            game.webView = new PageView(game);
-            game.webView.addJavascriptInterface(js2java, "js2java");
-        }
-        js2java.callJavaFunc(name, param);
-    }
-
+public class MainActivity2Test extends GameTestBase {
     /** the demo's sign: the values of the given server keys (alphabetical) and the demo's key, MD5 */
     protected static String demoSign(Map<String, String> sent, String keys, String secret) {
         StringBuilder sb = new StringBuilder();
@@ -63,18 +40,6 @@ public class MainActivity2Test extends SdkTestBase {
             sb.append(sent.get(key));
         }
         return Util.md5(sb + secret);
-    }
-
-    class PageView extends WebView {
-        PageView(MainActivity2 game) {
-            super(game);
-        }
-
-        @Override
-        public void loadUrl(String url) {
-            page.add(url.replace("javascript:java2js.callJsFunc(", "").replace(")", ""));
-            super.loadUrl(url);
-        }
     }
 
     @Test
@@ -111,6 +76,30 @@ public class MainActivity2Test extends SdkTestBase {
                 + "\",\"gameId\":\"7210\",\"appId\":\"YOUR_APP_ID\"}'", "'setDwonTop','0'", "'share','it\\'s'", "'rank'"), page);
         call("loginOut", null);
         waitFor(() -> PrefsStorage.instance.getString("TOKEN") == null && !sdk.loggedIn && !FloatingWindow.getInstance().attached);
+    }
+
+    @Test
+    public void backKeyExitsPerConfigAndActivityCallsReachTheSdk() {
+        call("initAndroidSdk", null);
+        waitFor(() -> sdk.currentFragment != null);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要退出游戏吗？", shadowOf(asked).getMessage());
+        sdk.configInfo.loggable = false;
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != asked && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // with handleExitEvent off the SDK finishes the game and calls System.exit: not run here
+        List<String> calls = new ArrayList<>();
+        sdk.channel = new RecordingChannel(game, calls);
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        controller.pause().stop().restart().resume().newIntent(new Intent());
+        game.onActivityResult(1, 2, null);
+        game.onRequestPermissionsResult(3, new String[0], new int[0]);
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("channel exit", "onPause", "onStop", "onRestart", "onStart", "onResume", "onNewIntent", "onActivityResult",
+                "onRequestPermissionsResult", "onPause", "onStop", "onDestroy"), calls);
     }
 
     @Test
