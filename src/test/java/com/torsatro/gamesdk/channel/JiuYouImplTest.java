@@ -90,9 +90,13 @@ public class JiuYouImplTest extends GameTestBase {
         loaded.setAccessible(true);
         Field receivers = GameSdkDelegate.class.getDeclaredField("receivers");
         receivers.setAccessible(true);
-        SDKEventReceiver.dispatch((List<SDKEventReceiver>) receivers.get(Proxy.getInvocationHandler(loaded.get(SdkLoader.getInstance()))), 23);
+        List<SDKEventReceiver> jiuYou = (List<SDKEventReceiver>) receivers.get(Proxy.getInvocationHandler(loaded.get(SdkLoader.getInstance())));
+        SDKEventReceiver.dispatch(jiuYou, 23);
         waitFor(() -> page.size() == 12);
         assertEquals("'logOutFunc'", page.get(9));
+        // a login the 9游 SDK reports failed (event 5) reaches the player
+        SDKEventReceiver.dispatch(jiuYou, 5, "用户取消");
+        assertEquals("登录失败:用户取消", ShadowToast.getTextOfLatestToast());
         // pay data the 9游 SDK can't take: the game gets the failure
         sdk.channel.pay(game, "{}", sdk.channelListener);
         assertEquals("支付失败：支付失败：No value for callbackInfo", ShadowToast.getTextOfLatestToast());

@@ -30,6 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The demo game as its H5 page drives it, in official mode. */
 public class MainActivity2Test extends GameTestBase {
@@ -65,6 +66,8 @@ public class MainActivity2Test extends GameTestBase {
         assertEquals("600 cp-1 钻石", order.get("order_money") + " " + order.get("cp_order_number") + " " + order.get("cp_goods_name"));
         assertEquals(demoSign(order, "app_id cp_ext_info cp_goods_desc cp_goods_id cp_goods_name cp_order_number cp_role_id cp_role_name cp_server_id"
                 + " cp_server_name order_money request_time token user_id", "YOUR_PAYMENT_KEY"), order.get("qcfx_sign"));
+        call("pay", "{\"price\":\"6\",\"orderId\":\"cp-2\"}");
+        assertEquals("支付失败：请求过快，5秒钟后重试！", ShadowToast.getTextOfLatestToast());
         call("openLink", "https://example.com/news");
         assertEquals(Uri.parse("https://example.com/news"), shadowOf(game).getNextStartedActivity().getData());
         call("closeCoverImg", null);
@@ -76,6 +79,14 @@ public class MainActivity2Test extends GameTestBase {
                 + "\",\"gameId\":\"7210\",\"appId\":\"YOUR_APP_ID\"}'", "'setDwonTop','0'", "'share','it\\'s'", "'rank'"), page);
         call("loginOut", null);
         waitFor(() -> PrefsStorage.instance.getString("TOKEN") == null && !sdk.loggedIn && !FloatingWindow.getInstance().attached);
+    }
+
+    @Test
+    public void failedInitIsShownToThePlayer() {
+        sdk.configInfo = null;
+        call("initAndroidSdk", null);
+        waitFor(() -> "初始化失败:qcfx_config.json读取失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page.isEmpty());
     }
 
     @Test
