@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The demo game as its H5 page drives it, in official mode. */
 public class MainActivity2Test extends GameTestBase {
     /** the demo's sign: the values of the given server keys (alphabetical) and the demo's key, MD5 */
-    protected static String demoSign(Map<String, String> sent, String keys, String secret) {
+    private static String demoSign(Map<String, String> sent, String keys, String secret) {
         StringBuilder sb = new StringBuilder();
         for (String key : keys.split(" ")) {
             sb.append(sent.get(key));
