@@ -13,14 +13,15 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceResponse;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.torsatro.qcfx.sdk.RecordingChannel;
-import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.dialog.FloatingWindow;
-import com.torsatro.qcfx.sdk.login.LoginRepository;
 import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
 import com.torsatro.qcfx.sdk.ui.payment.PaymentFragment;
 import com.torsatro.qcfx.sdk.util.PrefsStorage;
+import com.torsatro.qcfx.sdk.view.NetworkHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import qcfx.backend.QcfxBackend;
 
 /** The demo game as its H5 page drives it, in official mode. */
 public class MainActivity2Test extends GameTestBase {
@@ -49,15 +52,22 @@ public class MainActivity2Test extends GameTestBase {
         PrefsStorage.instance.saveBoolean("IS_AGREED_SERVICES", true);
         call("initAndroidSdk", null);
         waitFor(() -> page.contains("'sdkInitFinish'"));
-        backend.addAccount("player", "secret").real = true;
-        backend.users.values().forEach(u -> u.adult = u.real);
-        LoginEntity user = new LoginRepository().quickLogin("player", "secret").blockingFirst().getData();
-        new LoginFragment().onLoginSuccess(user);
+        QcfxBackend.User user = backend.addAccount("player", "secret");
+        user.real = user.adult = true;
+        call("login", null);
+        waitFor(() -> sdk.currentFragment instanceof LoginFragment && sdk.currentFragment.getView() != null);
+        View form = sdk.currentFragment.getView();
+        form.findViewById(NetworkHelper.getIdResId(game, "tv_switch_login_type")).performClick();
+        ((EditText) form.findViewById(NetworkHelper.getIdResId(game, "et_account_number"))).setText("player");
+        ((EditText) form.findViewById(NetworkHelper.getIdResId(game, "et_account_password"))).setText("secret");
+        ((CheckBox) form.findViewById(NetworkHelper.getIdResId(game, "checkBox"))).setChecked(true);
+        form.findViewById(NetworkHelper.getIdResId(game, "tv_login")).performClick();
         waitFor(() -> page.size() == 3);
+        assertTrue(FloatingWindow.getInstance().attached);
         call("submit", "{\"type\":\"1\",\"serverId\":\"s9\",\"roleId\":\"r7\",\"roleName\":\"角色B\",\"roleLv\":\"12\"}");
         waitFor(() -> backend.last.containsKey("v1/issue/uploadRole"));
         Map<String, String> role = backend.last.get("v1/issue/uploadRole");
-        assertEquals("r7 12 s9 " + user.getUser_id(), role.get("cp_role_id") + " " + role.get("cp_role_level") + " " + role.get("cp_server_id") + " " + role.get("user_id"));
+        assertEquals("r7 12 s9 " + user.id, role.get("cp_role_id") + " " + role.get("cp_role_level") + " " + role.get("cp_server_id") + " " + role.get("user_id"));
         assertEquals(demoSign(role, "app_id cp_fighting_capacity cp_profession cp_reincarnation cp_role_balance cp_role_id cp_role_level cp_role_name"
                 + " cp_role_party cp_role_vip cp_server_id cp_server_name cp_sex request_time token upload_type user_id", "YOUR_SERVER_KEY"), role.get("qcfx_sign"));
         call("pay", "{\"price\":\"6\",\"orderId\":\"cp-1\",\"productName\":\"钻石\"}");
@@ -75,7 +85,7 @@ public class MainActivity2Test extends GameTestBase {
         call("logEvent", "3");
         call("share", "it's");
         call("rank", null);
-        assertEquals(Arrays.asList("'sdkInitFinish'", "'loginSuccess','{\"userId\":\"" + user.getUser_id() + "\",\"token\":\"" + user.getToken()
+        assertEquals(Arrays.asList("'sdkInitFinish'", "'loginSuccess','{\"userId\":\"" + user.id + "\",\"token\":\"" + user.token
                 + "\",\"gameId\":\"7210\",\"appId\":\"YOUR_APP_ID\"}'", "'setDwonTop','0'", "'share','it\\'s'", "'rank'"), page);
         call("loginOut", null);
         waitFor(() -> PrefsStorage.instance.getString("TOKEN") == null && !sdk.loggedIn && !FloatingWindow.getInstance().attached);
