@@ -24,11 +24,11 @@ public class HttpRequest {
 
     private String url; // 请求的URL
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private HttpMethod method;
 
-    private HttpURLConnection connection;
+    private volatile HttpURLConnection connection;
 
     private String userAgent; // USer-Agent
 
@@ -67,10 +67,11 @@ public class HttpRequest {
             conn.setRequestMethod(this.method.name());
             conn.setConnectTimeout(this.timeoutMillis);
             conn.setReadTimeout(this.timeoutMillis);
-            conn.setDoOutput(true); // 使用URL连接进行输出
+            conn.setDoOutput(HttpMethod.POST == this.method); // 仅POST使用URL连接进行输出
             conn.setUseCaches(false);// 忽略缓冲区
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("User-Agent", this.userAgent);
+            this.cancelled = false; // 清除上次请求完成时留下的取消标记
             this.connection = conn;
             rsp = this.send(content);
             // 所有工作完成后，断开并置空连接。
@@ -87,13 +88,16 @@ public class HttpRequest {
 
     private HttpResponse send(byte[] content) throws IOException {
         HttpURLConnection conn = this.connection;
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        out.write(content);
-        out.flush();
-        out.close();
+        if (conn.getDoOutput()) { // GET不写请求体
+            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            out.write(content);
+            out.flush();
+            out.close();
+        }
         int code = conn.getResponseCode();
-        InputStream in = conn.getInputStream();
-        byte[] data = this.readAll(in);
+        // 错误状态的应答体在错误流中，无应答体时为null
+        InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
+        byte[] data = null != in ? this.readAll(in) : new byte[0];
         return HttpResponse.withBody(code, data);
     }
 
@@ -151,6 +155,7 @@ public class HttpRequest {
                 } else {
                     rsp = HttpResponse.withError(HttpResponse.ERR_NETWORK, "网络异常");
                 }
+                this.cancel(); // 出错时同样断开并置空连接
             }
         } else { // 无网络
             rsp = HttpResponse.withError(HttpResponse.ERR_NO_NETWORK, "没有网络");
@@ -158,7 +163,7 @@ public class HttpRequest {
         return rsp;
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
         // 须在置取消标记前判断连接是否仍在进行
         boolean connected = this.isCancelled();
         this.cancelled = true;

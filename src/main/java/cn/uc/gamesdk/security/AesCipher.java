@@ -34,6 +34,7 @@ public class AesCipher implements CryptoStrategy {
             result = cipher.doFinal(content);
         } catch (Exception e) {
             SdkLog.logWarn(TAG, "doFinal", "", e);
+            throw new SecurityException("加解密失败", e);
         }
         return result;
     }

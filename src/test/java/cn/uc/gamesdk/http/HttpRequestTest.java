@@ -54,10 +54,27 @@ public class HttpRequestTest {
     }
 
     @Test
+    public void getSendsNoBody() throws Exception {
+        server.enqueue(new MockResponse().setBody("pong"));
+
+        HttpResponse rsp = new HttpRequest().setUrl(server.url("/log?a=1").toString()).setMethod(HttpRequest.HttpMethod.GET)
+                .request(new byte[0]);
+        assertEquals("pong", new String(rsp.getBody()));
+        RecordedRequest request = server.takeRequest();
+        assertEquals("GET", request.getMethod());
+        assertEquals(0, request.getBodySize());
+    }
+
+    @Test
     public void failuresGiveErrorCodes() {
         assertEquals(HttpResponse.ERR_EMPTY_URL, new HttpRequest().setUrl("").request(new byte[0]).getCode());
-        server.enqueue(new MockResponse().setResponseCode(500));
-        assertEquals(HttpResponse.ERR_NETWORK, post().getCode());
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("busy"));
+        HttpResponse rsp = post();
+        assertEquals(500, rsp.getCode());
+        assertEquals("busy", new String(rsp.getBody()));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        assertEquals(404, post().getCode());
+        assertEquals(HttpResponse.ERR_NETWORK, new HttpRequest().setUrl("http://localhost:1/").request(new byte[0]).getCode());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(HttpResponse.ERR_NO_NETWORK, post().getCode());
     }
