@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Looper;
 
 import com.torsatro.qcfx.sdk.config.UrlConfig;
@@ -46,6 +49,12 @@ public class SdkInitTest extends SdkTestBase {
         assertEquals("7210", SdkCore.getInstance().configInfo.apiHost);
         assertEquals("https://h5sdk@localhost:18443", UrlConfig.getInstance().h5PayUrl);
         assertTrue(PrefsStorage.instance != null);
+        // a game without the config asset: the SDK starts, and its init reports the missing config
+        SdkCore.getInstance().appContext = new ContextWrapper(activity) {
+            public AssetManager getAssets() { return Resources.getSystem().getAssets(); }
+        };
+        SdkCore.getInstance().loadConfigs();
+        assertNull(SdkCore.getInstance().configInfo);
     }
 
     @Test
@@ -97,6 +106,13 @@ public class SdkInitTest extends SdkTestBase {
             backend.registeredSign = null;
         }
         assertTrue(events.isEmpty());
+        // the init request before the agreement fails: the game hears of it
+        PrefsStorage.instance.saveBoolean("IS_AGREED_PRIVACY", false);
+        UrlConfig.getInstance().setEnvironmentSuffix("@localhost:1");
+        init.run();
+        waitFor(() -> events.contains("init false 网络连接失败，请检查网络"));
+        UrlConfig.getInstance().setEnvironmentSuffix("@localhost:18443");
+        PrefsStorage.instance.saveBoolean("IS_AGREED_PRIVACY", true);
         // a channel with a splash shows it before init
         RecordingChannel channel = new RecordingChannel(activity, events);
         channel.splash = "qcfx_splash";

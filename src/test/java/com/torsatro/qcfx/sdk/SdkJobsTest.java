@@ -12,11 +12,13 @@ import android.view.KeyEvent;
 
 import com.torsatro.qcfx.common.model.PayOrderInfoBean;
 import com.torsatro.qcfx.common.model.RoleInfoBean;
+import com.torsatro.qcfx.sdk.bridge.PaymentJsBridge;
 import com.torsatro.qcfx.sdk.config.UrlConfig;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.dialog.FloatingWindow;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.network.BaseObserver;
+import com.torsatro.qcfx.sdk.network.NetworkHolder;
 import com.torsatro.qcfx.sdk.ui.payment.PaymentFragment;
 import com.torsatro.qcfx.sdk.util.PrefsStorage;
 import com.torsatro.qcfx.sdk.view.NetworkHelper;
@@ -33,7 +35,11 @@ import java.util.TreeMap;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SdkJobsTest extends SdkTestBase {
@@ -97,6 +103,12 @@ public class SdkJobsTest extends SdkTestBase {
                         params.get("cp_order_number"), params.get("cp_ext_info"), params.get("request_time"), params.get("order_money"),
                         params.get("qcfx_sign")));
         assertEquals(2, new JSONObject(((PaymentFragment) sdk.currentFragment).paramsJson).getInt("recharge_type"));
+        // the page reports its result on the WebView's bridge thread: the game hears it, and the page closes, on the main thread
+        Thread bridge = new Thread(() -> new PaymentJsBridge((PaymentFragment) sdk.currentFragment).onPaymentResult("{\"status\":\"2\"}"));
+        bridge.start();
+        bridge.join();
+        assertFalse(events.contains("pay SUCCESS "));
+        waitFor(() -> events.contains("pay SUCCESS ") && sdk.currentFragment == null);
         // a second order within 5 s is refused
         sdkEntrance.payment(activity, order);
         assertTrue(events.contains("pay FAILED 请求过快，5秒钟后重试！"));
@@ -173,6 +185,7 @@ public class SdkJobsTest extends SdkTestBase {
         };
         NetworkHelper.getApiService().accountLogin("nobody", "wrong").blockingSubscribe(observer);
         assertEquals("账号或密码错误 false", results.get(0));
+        assertTrue(ShadowLog.getLogsForTag("QCFX_LOG").stream().anyMatch(l -> l.msg.contains("account=nobody&password=***&request_time=")));
         // request time, device info and an RSA sign in 53-byte blocks of the url-encoded sorted parameters
         Map<String, String> params = new TreeMap<>(backend.last.get("v1/sdk/sdkAccountLogin"));
         assertTrue(Math.abs(System.currentTimeMillis() - Long.parseLong(params.get("request_time"))) < 60000);
@@ -185,6 +198,10 @@ public class SdkJobsTest extends SdkTestBase {
         params.forEach((k, v) -> plain.append(k).append('=').append(v).append('&'));
         int length = URLEncoder.encode(plain.substring(0, plain.length() - 1), "UTF-8").length();
         assertEquals(64 * ((length + 52) / 53), signed);
+        // a plain (not form) body with an empty value is signed and sent the same way
+        NetworkHolder.client.newCall(new Request.Builder().url("https://issue-game/v3/issue/getPackageInfo").header("url_name", "issue_game_url")
+                .post(RequestBody.create(null, "field=")).build()).execute().close();
+        assertEquals("", backend.last.get("v3/issue/getPackageInfo").get("field"));
         // a network failure is flagged as such
         UrlConfig.getInstance().setEnvironmentSuffix("@localhost:1");
         NetworkHelper.getApiService().accountLogin("nobody", "wrong").blockingSubscribe(observer);

@@ -276,6 +276,7 @@ public class SdkScreensTest extends SdkTestBase {
         js.onPaymentResult("{\"status\":\"3\"}");
         js.onPaymentResult("{\"status\":\"1\"}");
         js.onPaymentResult("{\"status\":\"2\"}");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("pay FAILED 支付失败！", "pay CANCEL 支付取消！", "pay SUCCESS "), events.subList(events.size() - 3, events.size()));
     }
 

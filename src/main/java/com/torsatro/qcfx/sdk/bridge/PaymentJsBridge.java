@@ -77,14 +77,19 @@ public class PaymentJsBridge implements PayJsInterface {
     public void onPaymentResult(String message) {
         Log.d("QCFX_LOG", "onPaymentResult: " + message);
         PayResultEntity payResultEntity = new Gson().fromJson(message, PayResultEntity.class);
-        if (payResultEntity.getStatus().equals("2")) {
-            SdkCore.getInstance().callback.onPayResult(new PayResult(PayResult.Type.SUCCESS));
+        SdkCore.getInstance().handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (payResultEntity.getStatus().equals("2")) {
+                    SdkCore.getInstance().callback.onPayResult(new PayResult(PayResult.Type.SUCCESS));
 
-        } else if (payResultEntity.getStatus().equals("3")) {
-            SdkCore.getInstance().callback.onPayResult(new PayResult(PayResult.Type.FAILED, "支付失败！"));
-        } else {
-            SdkCore.getInstance().callback.onPayResult(new PayResult(PayResult.Type.CANCEL, "支付取消！"));
-        }
-        SdkCore.getInstance().popFragment();
+                } else if (payResultEntity.getStatus().equals("3")) {
+                    SdkCore.getInstance().callback.onPayResult(new PayResult(PayResult.Type.FAILED, "支付失败！"));
+                } else {
+                    SdkCore.getInstance().callback.onPayResult(new PayResult(PayResult.Type.CANCEL, "支付取消！"));
+                }
+                SdkCore.getInstance().popFragment();
+            }
+        });
     }
 }

@@ -224,9 +224,9 @@ public class SdkCore implements BaseView {
                 .subscribe(new BaseObserver<List<String>>(this, false) {
                     @Override
                     public void onSuccess(BaseHttpResult<List<String>> data) {
-                        if (data != null) {
+                        if (data != null && data.getData() != null && !data.getData().isEmpty()) {
                             UrlConfig.getInstance().setEnvironmentSuffix(data.getData().get(0));
-                        } else {
+                        } else if (!domains.isEmpty()) {
                             UrlConfig.getInstance().setEnvironmentSuffix(domains.get(0));
                         }
                         domainReady = true;
@@ -239,7 +239,9 @@ public class SdkCore implements BaseView {
 
                     @Override
                     public void onFailure(String des, boolean isNetWorkError) {
-                        UrlConfig.getInstance().setEnvironmentSuffix(domains.get(0));
+                        if (!domains.isEmpty()) {
+                            UrlConfig.getInstance().setEnvironmentSuffix(domains.get(0));
+                        }
                         domainReady = true;
                         // 如果 init 曾经调用过，现在补发
                         if (initRequested && !initStarted) {
@@ -261,6 +263,7 @@ public class SdkCore implements BaseView {
         } catch (JSONException exception) {
             configInfo = null;
             LogUtils.e("无法解析 assets/qcfx_config.json文件");
+            return;
         }
 
         String jsonInternalString = FileUtil.readAssetsFile(appContext, "qcfx_internal_config.json");
@@ -414,6 +417,8 @@ public class SdkCore implements BaseView {
                         Log.d("GameSdkLogic", "initNet error : " + des);
                         if (("" + des).contains("禁止分包")) {
                             showForbiddenDialog(activity, des);
+                        } else {
+                            SdkCore.this.callback.onInitResult(false, des);
                         }
 
                     }
@@ -477,7 +482,7 @@ public class SdkCore implements BaseView {
                     .subscribe(new BaseObserver<InitEntity>(this) {
                         @Override
                         public void onSuccess(BaseHttpResult<InitEntity> data) {
-                            if (null != data) {
+                            if (null != data && null != data.getData()) {
                                 initEntity = data.getData();
                                 try {
                                     if (initEntity != null && initEntity.getOc_params() != null && !TextUtils.isEmpty(initEntity.getOc_params().getParam_info())) {

@@ -1,5 +1,6 @@
 package com.torsatro.qcfx.sdk.game;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -56,8 +57,12 @@ public class UpdateCheckCallback extends BaseObserver<Object> {
                                                 @Override
                                                 public void updateNow() {
                                                     // 前往应用商店更新
-                                                    sdk.activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                                            Uri.parse("market://details?id=" + context.getPackageName())));
+                                                    try {
+                                                        sdk.activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                                                Uri.parse("market://details?id=" + context.getPackageName())));
+                                                    } catch (ActivityNotFoundException e) {
+                                                        e.printStackTrace();
+                                                    }
                                                 }
 
                                                 @Override

@@ -150,15 +150,15 @@ public class SignInterceptor implements Interceptor {
                 tempParamsMap.put("ext_info", DeviceInfo.getInstance().buildDeviceInfo());
                 formBuilder.add("sign", buildSign(tempParamsMap));
                 formBody = formBuilder.build();
-                Log.d("QCFX_LOG", "requestParams：" + bodyToString(formBody));
+                Log.d("QCFX_LOG", "requestParams：" + bodyToString(formBody).replaceAll("(^|&)(password|phone_code|token)=[^&]*", "$1$2=***"));
                 SdkCore.getInstance();
-                return chain.proceed(request.newBuilder().url(builder.build()).post(formBody).build());
+                return chain.proceed(requestBuilder.url(builder.build()).post(formBody).build());
             } else {
                 String[] tempParams = bodyToString(request.body()).split("&");
                 Map<String, String> tempParamsMap = new LinkedHashMap<>();
                 for (String param : tempParams) {
                     if (!TextUtils.isEmpty(param)) {
-                        String[] keyValue = param.split("=");
+                        String[] keyValue = param.split("=", 2);
                         try {
                             tempParamsMap.put(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
