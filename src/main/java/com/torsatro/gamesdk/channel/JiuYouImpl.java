@@ -54,6 +54,8 @@ public class JiuYouImpl extends Channel {
             orientation = jsonObject.getInt("orientation");
         } catch (JSONException e) {
             e.printStackTrace();
+            mChannelCallBackListener.onInitResult(false, "初始化失败！"+ e.getMessage());
+            return;
         }
 
         UCGameSdk.defaultSdk().registerSDKEventReceiver(new SDKEventReceiver() {

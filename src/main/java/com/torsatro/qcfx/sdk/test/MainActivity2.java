@@ -89,7 +89,7 @@ public class MainActivity2 extends AppCompatActivity {
             String suffix = needPath.substring(needPath.lastIndexOf(".") + 1);
             String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
             Map<String, String> corsHeaders = new HashMap<>();
-            corsHeaders.put(" Access-Control-Allow-Origin", "*");
+            corsHeaders.put("Access-Control-Allow-Origin", "*");
             corsHeaders.put("Access-Control-Allow-Headers", "Content-Type");
             WebResourceResponse webResourceResponse = new WebResourceResponse(mimeTypeFromExtension, "", 200, "ok", corsHeaders, in);
             return webResourceResponse;
@@ -425,7 +425,10 @@ public class MainActivity2 extends AppCompatActivity {
                     case "logEvent":
                     {
                         Log.d(LOG_TAG," logEvent");
-                        logEvent(Integer.parseInt(funcParam));
+                        if(!TextUtils.isEmpty(funcParam))
+                        {
+                            logEvent(Integer.parseInt(funcParam));
+                        }
                     }
                     break;
                     case "initAndroidSdk":
@@ -458,8 +461,16 @@ public class MainActivity2 extends AppCompatActivity {
                     case "openLink":
                     {
                         Log.d(LOG_TAG,"openLink:"+funcParam);
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(funcParam));
-                        startActivity(intent);
+                        //只打开http/https链接，其他协议的链接不交给系统处理
+                        if(funcParam != null && (funcParam.startsWith("http://") || funcParam.startsWith("https://")))
+                        {
+                            try {
+                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(funcParam));
+                                startActivity(intent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     break;
                     case "loginOut":

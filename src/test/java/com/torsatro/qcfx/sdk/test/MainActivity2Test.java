@@ -80,6 +80,8 @@ public class MainActivity2Test extends GameTestBase {
         assertEquals("支付失败：请求过快，5秒钟后重试！", ShadowToast.getTextOfLatestToast());
         call("openLink", "https://example.com/news");
         assertEquals(Uri.parse("https://example.com/news"), shadowOf(game).getNextStartedActivity().getData());
+        call("openLink", "file:///sdcard/news.html");
+        assertNull(shadowOf(game).getNextStartedActivity());
         call("closeCoverImg", null);
         assertEquals(View.GONE, game.bgImg.getVisibility());
         call("logEvent", "3");
