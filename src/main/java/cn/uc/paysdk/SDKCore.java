@@ -83,7 +83,7 @@ public class SDKCore{
 	        }
 	        final Bundle bundle;
 	        // 帮助获取Intent参数
-	        bundle = intent.getExtras();
+	        bundle = null == intent ? null : intent.getExtras();
 	        if (null != bundle) {
 	            //加载native so库
 	            int n = NativeHelper.loadAndInitNative(activity.getApplicationContext(), bundle);

@@ -174,6 +174,8 @@ public class SDKCoreTest {
 		assertEquals(-258, answers.nextErrorCode());
 		SDKCore.initSDK(activity, new Intent(), answers);
 		assertEquals(4103, answers.nextErrorCode());
+		SDKCore.initSDK(activity, null, answers);
+		assertEquals(4103, answers.nextErrorCode());
 
 		try {
 			SDKCore.jsPay(activity, "order_id=1", new Intent(), null);

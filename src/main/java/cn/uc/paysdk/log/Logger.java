@@ -225,14 +225,20 @@ public class Logger {
 
 			@Override
 			public void run() {
-				try {
-					for (LogRecord record : pendingRecords) {
-						dispatchRecord(record);
+				synchronized (Logger.this) {
+					try {
+						for (LogRecord record : pendingRecords) {
+							try {
+								dispatchRecord(record);
+							} catch (Throwable e) {
+								e.printStackTrace();
+							}
+						}
+						pendingRecords.clear();
+						initialized = true;
+					} catch (Throwable e) {
+						e.printStackTrace();
 					}
-					pendingRecords.clear();
-					initialized = true;
-				} catch (Throwable e) {
-					e.printStackTrace();
 				}
 
 			}
@@ -249,7 +255,7 @@ public class Logger {
 		writeRecord(type, level, tagName, tag, errorCode, innerMsg, msg, success, actionOrCallback, duration, moduleId);
 	}
 
-	void writeRecord(int type, final int level, final String tagName, final String tag, final String errorCode, String innerMsg, final String msg, final boolean success,
+	synchronized void writeRecord(int type, final int level, final String tagName, final String tag, final String errorCode, String innerMsg, final String msg, final boolean success,
 			String actionOrCallback, final long duration, final String moduleId) {
 		try {
 			// errors marked during "init" are collected and attached to its closing mark

@@ -174,6 +174,7 @@ public class StartupUtils {
         byte buffer[] = new byte[BUFFER_SIZE];
 
         FileOutputStream fileOutputStream = null;
+        InputStream inputStream = null;
 
         SdkLogger.debug("releaseAssetsTempXml", "==releaseAssetsTempXml==");
         boolean hasEnoughSpace= hasEnoughSpace(context,1);
@@ -182,7 +183,7 @@ public class StartupUtils {
                 String installDir = "UCPaySDK" + File.separator
                         + "jars";
 
-                InputStream inputStream = context.getAssets().open(
+                inputStream = context.getAssets().open(
                         installDir + File.separator + "entry.xml");
 
 
@@ -214,6 +215,9 @@ public class StartupUtils {
                 EventReporter.report("init", "init.module_xml_parse_error",e.getMessage(),"",
                         CommonVars.SDK_VERSION, "7.0.3.0", CommonVars.GAME_SDK_CI);
                 e.printStackTrace();
+            } finally {
+                FileUtil.closeCloseable(inputStream);
+                FileUtil.closeCloseable(fileOutputStream);
             }
         }else{
             EventReporter.report("init","init.module_no_space","内存不足，读取Assets目录entry.xml配置文件失败!",

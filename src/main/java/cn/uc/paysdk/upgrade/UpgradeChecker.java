@@ -122,6 +122,9 @@ public class UpgradeChecker {
 					deleteRecursive(sdkDir);    // 删除原目录
 					boolean result = new File(tempSdkDir).renameTo(new File(sdkDir));
 					SdkLogger.info(LOG_TAG, "重命名文件夹" + (result ? "成功" : "失败") + " src:" + tempSdkDir + "  dest" + sdkDir);
+					if (!result) {
+						return;	// 保留临时目录，下次再试
+					}
 					PrefStore.clearAll();
 					CommonVars.SDK_VERSION = newVer;
 				}
@@ -135,8 +138,10 @@ public class UpgradeChecker {
 			SdkLogger.error(LOG_TAG, 5026, "检查升级失败!" + e.getMessage());
 			upgradeChecked = false; // 再来一次
 		} finally {
-			// 删除临时目录
-			deleteRecursive(tempRoot);
+			// 删除临时目录（未检查完时保留，下次再试）
+			if (upgradeChecked) {
+				deleteRecursive(tempRoot);
+			}
 		}
 	}
 

@@ -90,6 +90,26 @@ public class LoggerTest {
 	}
 
 	@Test
+	public void aRecordFailingInTheStartupFlushLeavesTheOthersWritten() throws Exception {
+		Logger logger = new Logger() {
+			@Override
+			void dispatchRecord(LogRecord record) {
+				if ("unwritable".equals(record.getExtra1())) {
+					throw new IllegalStateException(record.getExtra1());
+				}
+				super.dispatchRecord(record);
+			}
+		};
+		Logger.setInstance(logger);
+		Logger.w("pay", "shell", 7, "unwritable");
+		Logger.w("pay", "shell", 7, "disk low");
+		Logger.init("shell_logs");
+		assertTrue(logger.initialized);
+		JSONArray entries = LogFileUtil.readLogEntries(new FileInputStream(logDir.listFiles()[0]));
+		assertEquals("disk low", new JSONObject(LogContext.M9_LOG_ENCODER.decrypt(entries.getString(0))).getString("msg"));
+	}
+
+	@Test
 	public void initDeletesExpiredFilesAndUploadsDueOnes() throws Exception {
 		long day = 86400000L;
 		File expired = new File(logDir, "stat_" + DateUtil.format(new Date(System.currentTimeMillis() - 5 * day), "yyyyMMdd") + "_log");

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import cn.uc.paysdk.PayTestSupport;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.DeviceInfoUtil;
+import cn.uc.paysdk.common.utils.FileUtil;
 import cn.uc.paysdk.common.utils.NativeApi;
 import cn.uc.paysdk.common.utils.OpInfo;
 import cn.uc.paysdk.common.utils.VersionUtil;
@@ -107,6 +108,14 @@ public class StartupTest {
 		assertEquals("libugpsdk/armeabi/libugpsdk.sdk", NativeApi.getLoadSDKPath(activity));
 		assertEquals(NativeHelper.RESULT_OK, NativeHelper.loadAndInitNative(activity, new Bundle()));
 		assertTrue(new File(NativeApi.getSoFullPath(activity)).length() > 0);
+	}
+
+	@Test
+	public void writeFileCreatesTheFileAndFailsOnNullBytes() {
+		File file = new File(activity.getFilesDir(), "written");
+		assertTrue(FileUtil.writeFile(file, new byte[] { 1, 2 }));
+		assertEquals(2, file.length());
+		assertFalse(FileUtil.writeFile(file, null));
 	}
 
 	@Test

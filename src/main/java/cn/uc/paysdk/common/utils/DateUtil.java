@@ -5,12 +5,12 @@ import android.annotation.SuppressLint;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DateUtil {
 	private static final Object lock = new Object();
-	private static Map<String, ThreadLocal<SimpleDateFormat>> formatters = new HashMap<String, ThreadLocal<SimpleDateFormat>>();
+	private static Map<String, ThreadLocal<SimpleDateFormat>> formatters = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
 
 	@SuppressLint("SimpleDateFormat")
 	private static SimpleDateFormat getFormatter(final String pattern) {

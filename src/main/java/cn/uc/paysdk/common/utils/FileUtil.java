@@ -235,12 +235,12 @@ public class FileUtil {
 	}
 
 	public static boolean writeFile(File file, byte[] bytes) {
-		if (file == null || !file.exists()) {
-			return true;
+		if (file == null) {
+			return false;
 		}
 
 		if (bytes == null) {
-			return true;
+			return false;
 		}
 
 		FileOutputStream out = null;

@@ -87,6 +87,7 @@ public class NativeApi {
 
         } catch (IOException e) {
             e.printStackTrace();
+            new File(newPath).delete(); // 不留下复制了一半的文件
             return false;
         } finally {
         	StreamUtil.close(os);

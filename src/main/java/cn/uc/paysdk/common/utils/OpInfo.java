@@ -28,7 +28,7 @@ public final class OpInfo  extends JSONObject {
 		super(json);
 	}
 	
-	public static void add(String traceName, OpInfo opInfo) {
+	public synchronized static void add(String traceName, OpInfo opInfo) {
 		if (traceQueues.containsKey(traceName)) {
 			traceQueues.get(traceName).add(opInfo);
 		} else {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.common.security.Base64;
 import cn.uc.paysdk.common.security.SecurityUtil;
+import cn.uc.paysdk.common.security.StreamUtil;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -62,17 +63,21 @@ public class PayConfigUtil {
 	public static boolean load(Context context, LoadCallback cb) throws Exception {
 		InputStream is = context.getAssets().open(PAY_IMAGE_PATH);
 		DataInputStream dis = new DataInputStream(is);
-		final byte[] MAGIC = new byte[16];
-		dis.read(MAGIC);
-		dis.readShort();
-		int encLen = dis.available();
-		byte[] encData = new byte[encLen];
-		int readLen = dis.read(encData);
-		if(readLen != encLen) {
-			throw new RuntimeException("读取密钥文件失败->" + PAY_IMAGE_PATH + "  加密数据长度错误!");
+		try {
+			final byte[] MAGIC = new byte[16];
+			dis.read(MAGIC);
+			dis.readShort();
+			int encLen = dis.available();
+			byte[] encData = new byte[encLen];
+			int readLen = dis.read(encData);
+			if(readLen != encLen) {
+				throw new RuntimeException("读取密钥文件失败->" + PAY_IMAGE_PATH + "  加密数据长度错误!");
+			}
+			String encKeys = SecurityUtil.decryptM9ByClientKey(encData);
+			return parseConfig(encKeys, cb);
+		} finally {
+			StreamUtil.close(dis);
 		}
-		String encKeys = SecurityUtil.decryptM9ByClientKey(encData);
-		return parseConfig(encKeys, cb);
 	}
 	
 	/**

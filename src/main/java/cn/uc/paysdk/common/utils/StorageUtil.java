@@ -73,6 +73,8 @@ public class StorageUtil
 			br.close();
 		} catch (IOException e) {
 			memory = "";
+		} finally {
+			FileUtil.closeCloseable(br);
 		}
 		
 		return memory;

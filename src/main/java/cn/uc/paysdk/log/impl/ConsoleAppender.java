@@ -27,7 +27,9 @@ public class ConsoleAppender extends AbstractAppender {
 			}
 			break;
 		case 4:
-			Log.e(tag, record.getExtra1());
+			if (record.getExtra1() != null) {
+				Log.e(tag, record.getExtra1());
+			}
 			break;
 		case 5:
 			if (isDebug) {

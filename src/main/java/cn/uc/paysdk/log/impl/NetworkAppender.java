@@ -41,7 +41,7 @@ public class NetworkAppender extends AbstractAppender {
 				Log.d("HTTPDNS_LOG", "Shell上传日志：" + url);
 				LogUploadUtil.postLogToRemoteServerByBatch(CommonVars.LOG_SERVER, content);// 批量上传
 			} catch (Throwable throwable) {
-				Log.d(TAG, throwable.getMessage());
+				Log.d(TAG, String.valueOf(throwable.getMessage()));
 			}
 		}
 	}
