@@ -11,18 +11,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.torsatro.qcfx.common.model.PayOrderInfoBean;
+import com.torsatro.qcfx.sdk.base.BaseFragment;
 import com.torsatro.qcfx.sdk.certification.ExitDialog;
 import com.torsatro.qcfx.sdk.config.UrlConfig;
 import com.torsatro.qcfx.sdk.dialog.FloatingWindow;
@@ -30,6 +36,8 @@ import com.torsatro.qcfx.sdk.dialog.LoadingManager;
 import com.torsatro.qcfx.sdk.h5.CustomerServiceJsInterface;
 import com.torsatro.qcfx.sdk.h5.PayJsInterface;
 import com.torsatro.qcfx.sdk.h5.PolicyJsInterface;
+import com.torsatro.qcfx.sdk.mvp.BasePresenter;
+import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.ui.FloatingContentFragment;
 import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
@@ -45,13 +53,19 @@ import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import qcfx.backend.QcfxBackend;
 
@@ -206,6 +220,28 @@ public class SdkScreensTest extends SdkTestBase {
     }
 
     @Test
+    public void autoLoginClosedWhileItRunsStopsItsSpinnerAndItsLogin() {
+        init();
+        ShadowChoreographer.setPaused(true); // animation frames come only as the clock moves
+        QcfxBackend.User user = phoneUser("13800138005", true, true);
+        user.token = "token-5";
+        PrefsStorage.instance.saveString("TOKEN", user.token);
+        PrefsStorage.instance.saveString("USER_ID", user.id);
+        events.clear();
+        GameSdkFrameEntrance.getInstance().sdkLogin(activity);
+        AutoLoginFragment page = page(AutoLoginFragment.class);
+        // the answer came: its step 3 s later is due
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)); // frames, and the views' barriers, move on
+            return shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 2000;
+        });
+        assertSpinsUntilClosed(page.progressImage, page::dismissAllowingStateLoss);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(events.isEmpty());
+        assertFalse(sdk.loggedIn);
+    }
+
+    @Test
     public void refusingTheAgreementClosesTheGame() {
         List<Boolean> results = new ArrayList<>();
         GameSdkFrameEntrance.getInstance().sdkInit(activity, listener);
@@ -249,6 +285,37 @@ public class SdkScreensTest extends SdkTestBase {
         assertEquals(List.of(Uri.fromFile(image)), chosen);
         ((CustomerServiceJsInterface) shadowOf(service.webView).getJavascriptInterface("android")).closeCustomerServiceWindow();
         backTo(login);
+    }
+
+    @Test
+    @Config(shadows = DebugFlagWebView.class)
+    public void customerServicePageTakesAPhotoOrADownloadAndAnswersOtherTypes() throws Exception {
+        init();
+        DebugFlagWebView.debugging = true;
+        sdk.showFragment(new CustomerServiceFragment(), false, false);
+        CustomerServiceFragment service = page(CustomerServiceFragment.class);
+        assertFalse(DebugFlagWebView.debugging); // the app is no debuggable build
+        List<Uri> chosen = new ArrayList<>();
+        ValueCallback<Uri[]> callback = uris -> chosen.add(uris == null ? null : uris[0]);
+        WebChromeClient client = shadowOf(service.webView).getWebChromeClient();
+        // any type: the chooser's camera writes the photo where it was told and gives no data back
+        activity.getApplicationInfo().targetSdkVersion = 30; // Android 11+ passes the camera's file target on without MediaStore, which isn't here
+        client.onShowFileChooser(service.webView, callback, chooser("*/*"));
+        Intent camera = (Intent) shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(photo.createNewFile());
+        service.onActivityResult(2, Activity.RESULT_OK, null);
+        // or a download, whose document id is its path
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        File download = File.createTempFile("download", ".pdf");
+        client.onShowFileChooser(service.webView, callback, chooser("*/*"));
+        service.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + download.getPath())));
+        // a type it has no chooser for is answered at once
+        client.onShowFileChooser(service.webView, callback, chooser("text/plain"));
+        assertEquals(Arrays.asList(Uri.fromFile(photo), Uri.fromFile(download), null), chosen);
     }
 
     @Test
@@ -320,6 +387,48 @@ public class SdkScreensTest extends SdkTestBase {
         dialog.confirmButton.performClick();
         assertTrue(dialog.isShowing());
         assertEquals(List.of("cancel", "confirm"), clicks);
+    }
+
+    @Test
+    public void loadingOverAnyActivitySpinsUntilItIsDismissed() {
+        ShadowChoreographer.setPaused(true); // animation frames come only as the clock moves
+        PlainFragment fragment = new PlainFragment();
+        activity.getFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        fragment.showLoading(); // the activity is the game's own, no BaseActivity
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSpinsUntilClosed(view(LoadingManager.LoadingManagerHolder.instance.dialog, "imageView"), fragment::hideLoading);
+    }
+
+    /** a page of the game's own on the SDK's base fragment */
+    public static class PlainFragment extends BaseFragment {
+        public int getLayoutId() { return NetworkHelper.getLayoutResId(getActivity(), "qcfx_loading"); }
+        public void initEvent() {}
+        public BaseView getMvpView() { return null; }
+        public BasePresenter createPresenter() { return null; }
+        public void initData() {}
+        public void initView() {}
+        public void showError(String msg) {}
+    }
+
+    /** keeps what a page last set for WebView debugging */
+    @Implements(WebView.class)
+    public static class DebugFlagWebView extends ShadowWebView {
+        static boolean debugging;
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) { debugging = enabled; }
+    }
+
+    /** the spinner turns while its screen shows and stands still once the screen is closed */
+    private void assertSpinsUntilClosed(View spinner, Runnable close) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return spinner.getRotation() != 0;
+        });
+        close.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        spinner.setRotation(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0f, spinner.getRotation(), 0f);
     }
 
     private QcfxBackend.User phoneUser(String phone, boolean real, boolean adult) {

@@ -100,7 +100,7 @@ public abstract class BaseFragment<M extends Model, V extends BaseView, T extend
 
     @Override
     public void showLoading() {
-        LoadingManager.LoadingManagerHolder.instance.show(activity.getFragmentManager());
+        LoadingManager.LoadingManagerHolder.instance.show(getActivity().getFragmentManager());
     }
 
     @Override

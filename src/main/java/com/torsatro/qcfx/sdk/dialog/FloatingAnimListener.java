@@ -2,8 +2,6 @@ package com.torsatro.qcfx.sdk.dialog;
 
 import android.animation.ValueAnimator;
 
-import java.util.Timer;
-
 // 完成动画之后的窗口动作
 public class FloatingAnimListener implements ValueAnimator.AnimatorUpdateListener {
 
@@ -26,7 +24,7 @@ public class FloatingAnimListener implements ValueAnimator.AnimatorUpdateListene
                 floating.hideTask.cancel();
             }
             floating.hideTask = floating.new EdgeSnapTask();
-            new Timer().schedule(floating.hideTask,3*1000);
+            floating.hideTimer.schedule(floating.hideTask,3*1000);
         }
     }
 }

@@ -28,6 +28,7 @@ public class FloatingWindow {
     public ImageView dragIcon;                                     //  拖动时显示的圆形 icon
     public ImageView edgeIcon;                                     // 拖动结束后 半隐藏，显示的半圆 icon
     public TimerTask hideTask;                                 //  移动到边缘的定时任务
+    public final Timer hideTimer = new Timer();                //  执行 hideTask 的定时器，共用一个
     public int screenWidth = 0;    // 屏幕宽高
     public int screenHeight = 0;
 
@@ -60,7 +61,7 @@ public class FloatingWindow {
             hideTask.cancel();
         }
         hideTask = new EdgeSnapTask();
-        new Timer().schedule(hideTask,3*1000);
+        hideTimer.schedule(hideTask,3*1000);
     }
 
     public void hide() {
@@ -126,7 +127,7 @@ public class FloatingWindow {
                             float ratio = (Float)animation.getAnimatedValue();
                             if (ratio <= 0.5) {
                                 rootView.setX(fromX + (toX - fromX)*ratio*2);
-                            }else if (layoutParams.x < screenWidth){
+                            }else if (layoutParams.x < screenWidth/2){
                                 if (!attached) {
                                     return;
                                 }

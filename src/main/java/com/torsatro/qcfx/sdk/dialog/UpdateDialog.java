@@ -35,7 +35,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void dismiss() {
-        if(mActivity.isFinishing()){
+        if(mActivity.isDestroyed()){
             return ;
         }
 

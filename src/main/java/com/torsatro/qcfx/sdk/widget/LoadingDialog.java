@@ -19,6 +19,7 @@ import com.torsatro.qcfx.sdk.view.NetworkHelper;
 
 public class LoadingDialog extends DialogFragment implements DialogInterface.OnKeyListener {
     public String loadingText = "\u6b63\u5728\u52a0\u8f7d";
+    public SpinAnimator spinAnimator;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -61,12 +62,21 @@ public class LoadingDialog extends DialogFragment implements DialogInterface.OnK
 
 
         // Start the rotation animation
-        imageView.post(new SpinAnimator(this, imageView));
+        imageView.post(spinAnimator = new SpinAnimator(this, imageView));
 
 
         viewById.setText(loadingText);
         dialog.setOnKeyListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 关闭时停止旋转动画
+        if (spinAnimator.rotationAnim != null) {
+            spinAnimator.rotationAnim.cancel();
+        }
     }
 
 

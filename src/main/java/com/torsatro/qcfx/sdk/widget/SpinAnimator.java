@@ -9,6 +9,7 @@ import android.widget.ImageView;
 public class SpinAnimator implements Runnable {
 
     public final ImageView imageView;
+    public ValueAnimator rotationAnim;
 
     public SpinAnimator(LoadingDialog aThis, ImageView imageView) {
 
@@ -17,7 +18,10 @@ public class SpinAnimator implements Runnable {
 
     @Override
     public void run() {
-        ValueAnimator rotationAnim = ValueAnimator.ofFloat(0f, 360f);
+        if (rotationAnim != null) {
+            rotationAnim.cancel();
+        }
+        rotationAnim = ValueAnimator.ofFloat(0f, 360f);
 
         rotationAnim.setRepeatCount(ValueAnimator.INFINITE);
 

@@ -34,6 +34,8 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
   public ImageView progressImage;
   public ImageView switchAccountButton;
   public boolean switchingAccount;
+  public ValueAnimator progressAnimator;
+  public Runnable loginTask;
 
   @Override
   public BasePresenter createPresenter() {
@@ -69,7 +71,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
       public void run() {
         ImageView image = progressImage;
         final int duration = 8;
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{0, duration});
+        ValueAnimator valueAnimator = progressAnimator = ValueAnimator.ofInt(new int[]{0, duration});
         valueAnimator.setDuration((long) 1000);
         valueAnimator.setInterpolator(null);
         valueAnimator.setRepeatCount(-1);
@@ -86,12 +88,21 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (progressAnimator != null) {
+      progressAnimator.cancel();
+    }
+    getActivity().getWindow().getDecorView().removeCallbacks(loginTask);
+  }
+
+  @Override
   public void onCodeSent() {
 
   }
 
   private void onLoginSuccess2(final LoginEntity loginEntity) {
-    getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
+    getActivity().getWindow().getDecorView().postDelayed(loginTask = new Runnable() {
       public void run() {
           if (switchingAccount){
             return;

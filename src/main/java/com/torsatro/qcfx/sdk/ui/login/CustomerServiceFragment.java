@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,7 +77,8 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
       return;
     }
     File file;
-    if (requestCode != 1) {
+    // 请求码2的选择器中拍照时不返回数据，照片按拍照结果处理
+    if (requestCode != 1 && (requestCode != 2 || data != null && data.getData() != null)) {
       if (requestCode != 2) {
         if (requestCode == 120 && this.filePathCallback != null) {
           Uri result = null;
@@ -107,9 +109,14 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
           }
         } else if ("com.android.providers.downloads.documents".equals(dataUri.getAuthority())) {
           String documentId = DocumentsContract.getDocumentId(dataUri);
-          path = NetworkHelper.getRealPathFromUri(activity,
-              ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                  Long.valueOf(documentId)), null, null);
+          // 新版系统的文档id可能是"raw:"加文件路径或其他非数字id
+          if (documentId.startsWith("raw:")) {
+            path = documentId.substring(4);
+          } else if (documentId.matches("\\d+")) {
+            path = NetworkHelper.getRealPathFromUri(activity,
+                ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                    Long.valueOf(documentId)), null, null);
+          }
         } else if ("com.android.providers.media.documents".equals(dataUri.getAuthority())) {
           String[] split = DocumentsContract.getDocumentId(dataUri).split(":");
           String type = split[0];
@@ -156,7 +163,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
     webView.getSettings().setDomStorageEnabled(true);
     webView.setHorizontalScrollBarEnabled(false);
     webView.setVerticalScrollBarEnabled(false);
-    WebView.setWebContentsDebuggingEnabled(true);
+    WebView.setWebContentsDebuggingEnabled((getView().getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     if (Build.VERSION.SDK_INT > 21) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
@@ -181,6 +188,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
           if (fileChooserParams == null || fileChooserParams.getAcceptTypes() == null || fileChooserParams.getAcceptTypes().length <= 0 || !fileChooserParams.getAcceptTypes()[0].equals("video/*")) {
             if (fileChooserParams == null || fileChooserParams.getAcceptTypes() == null || fileChooserParams.getAcceptTypes().length <= 0 || !fileChooserParams.getAcceptTypes()[0].equals("*/*")) {
               CustomerServiceFragment.this.cancelFileChooser();
+              filePathCallback.onReceiveValue(null);
               return true;
             }
             if (CustomerServiceFragment.this.filePathCallback != null) {
@@ -188,7 +196,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
             }
             CustomerServiceFragment.this.filePathCallback = filePathCallback;
             CustomerServiceFragment.this.captureFileName = String.valueOf(System.currentTimeMillis());
-            File file = new File(DCIM_DIR);
+            File file = new File(DCIM_DIR, CustomerServiceFragment.this.captureFileName);
             if (!file.getParentFile().exists()) {
               file.getParentFile().mkdirs();
             }

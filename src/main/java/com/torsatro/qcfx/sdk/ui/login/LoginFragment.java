@@ -59,6 +59,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
     public int countdownSeconds = 60;
     public String userName;
     public TimerTask countdownTask;
+    public Timer countdownTimer;
     // true while the account/password form is shown, false for the phone/SMS form
     public boolean passwordLoginMode;
 
@@ -267,8 +268,10 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
     public void onCodeSent() {
         if (countdownTask != null) {
             countdownTask.cancel();
+            countdownTimer.cancel();
         }
         countdownTask = new SmsCountdownTask(this);
-        new Timer().schedule(countdownTask, 100L, 1000L);
+        countdownTimer = new Timer();
+        countdownTimer.schedule(countdownTask, 100L, 1000L);
     }
 }
