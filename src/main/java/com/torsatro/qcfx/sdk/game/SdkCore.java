@@ -28,7 +28,7 @@ import com.torsatro.qcfx.common.utils.FileUtil;
 import com.torsatro.qcfx.common.utils.FileUtils;
 import com.torsatro.qcfx.common.utils.LogUtils;
 import com.torsatro.qcfx.sdk.callback.SdkCallbackListener;
-import com.torsatro.qcfx.sdk.callback2.Callback;
+import com.torsatro.qcfx.sdk.callback.Callback;
 import com.torsatro.qcfx.sdk.config.ConfigInfo;
 import com.torsatro.qcfx.sdk.config.UrlConfig;
 import com.torsatro.qcfx.sdk.data.entity.InitEntity;

@@ -1,4 +1,4 @@
-package com.torsatro.qcfx.sdk.callback2;
+package com.torsatro.qcfx.sdk.callback;
 
 /**
  * 无参回调接口。
