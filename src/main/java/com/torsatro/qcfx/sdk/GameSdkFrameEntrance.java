@@ -56,8 +56,8 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "exit: ");
         Log.d("GameSdkLogic", "exit: cp\u8c03\u7528\u4e86\u9000\u51fa");
         ConfigInfo configInfo = sdkLogic.configInfo;
-        if (configInfo.sandbox) {
-            if (configInfo.loggable) {
+        if (configInfo.sdkExitEnabled) {
+            if (configInfo.exitDialogEnabled) {
                 sdkLogic.showExitDialog(currentActivity);
             } else {
                 Channel channel = sdkLogic.channel;

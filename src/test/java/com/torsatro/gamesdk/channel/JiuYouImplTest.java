@@ -78,7 +78,7 @@ public class JiuYouImplTest extends GameTestBase {
         assertEquals("'logOutFunc'", page.get(3));
         assertEquals(loginSuccess(), page.get(4));
         int exits = GameSdkDelegate.exitRequests;
-        sdk.configInfo.loggable = false;
+        sdk.configInfo.exitDialogEnabled = false;
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(exits + 1, GameSdkDelegate.exitRequests);
         GameSdkFrameEntrance.getInstance().sdkLogOff(game);

@@ -34,11 +34,11 @@ public class SdkInitTest extends SdkTestBase {
         waitFor(() -> sdk.domainReady);
         assertEquals("https://issue-game@localhost:18443", UrlConfig.getInstance().issueUrl);
         assertEquals("https://sdk-user@localhost:18443", UrlConfig.getInstance().sdkUserUrl);
-        assertEquals("YOUR_APP_ID", sdk.configInfo.channel);
-        assertEquals("7210", sdk.configInfo.apiHost);
-        assertEquals("1.0.7", sdk.configInfo.issueHost);
-        assertTrue(sdk.configInfo.userHost && sdk.configInfo.sandbox && sdk.configInfo.loggable);
-        assertTrue(sdk.configInfo.h5Host.startsWith("隐私政策"));
+        assertEquals("YOUR_APP_ID", sdk.configInfo.appId);
+        assertEquals("7210", sdk.configInfo.gameId);
+        assertEquals("1.0.7", sdk.configInfo.sdkVersion);
+        assertTrue(sdk.configInfo.showAgreement && sdk.configInfo.sdkExitEnabled && sdk.configInfo.exitDialogEnabled);
+        assertTrue(sdk.configInfo.privacyPolicyText.startsWith("隐私政策"));
         assertNull(sdk.channel);
         assertEquals("qc", sdk.sdkPlatform);
         assertFalse(PrefsStorage.instance.getBoolean("IS_AGREED_PRIVACY"));
@@ -46,7 +46,7 @@ public class SdkInitTest extends SdkTestBase {
         resetStatics();
         GameSdkFrameEntrance.getInstance().initApplication(RuntimeEnvironment.getApplication());
         waitFor(() -> SdkCore.getInstance().domainReady);
-        assertEquals("7210", SdkCore.getInstance().configInfo.apiHost);
+        assertEquals("7210", SdkCore.getInstance().configInfo.gameId);
         assertEquals("https://h5sdk@localhost:18443", UrlConfig.getInstance().h5PayUrl);
         assertTrue(PrefsStorage.instance != null);
         // a game without the config asset: the SDK starts, and its init reports the missing config

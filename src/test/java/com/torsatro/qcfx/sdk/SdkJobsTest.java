@@ -152,7 +152,7 @@ public class SdkJobsTest extends SdkTestBase {
         // exit: the SDK's dialog, or the game's onExit without it
         sdkEntrance.exit(activity, KeyEvent.KEYCODE_BACK, null);
         assertEquals("确定要退出游戏吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        sdk.configInfo.loggable = false;
+        sdk.configInfo.exitDialogEnabled = false;
         sdkEntrance.exit(activity, KeyEvent.KEYCODE_BACK, null);
         assertTrue(events.contains("exit"));
 

@@ -258,8 +258,8 @@ public class SdkCore implements BaseView {
         String jsonString = FileUtil.readAssetsFile(appContext, "qcfx_config.json");
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            configInfo.apiHost = jsonObject.getString("gameId");
-            configInfo.channel = jsonObject.getString("appId");
+            configInfo.gameId = jsonObject.getString("gameId");
+            configInfo.appId = jsonObject.getString("appId");
         } catch (JSONException exception) {
             configInfo = null;
             LogUtils.e("无法解析 assets/qcfx_config.json文件");
@@ -269,26 +269,26 @@ public class SdkCore implements BaseView {
         String jsonInternalString = FileUtil.readAssetsFile(appContext, "qcfx_internal_config.json");
         try {
             JSONObject jsonObject = new JSONObject(jsonInternalString);
-            configInfo.userHost = jsonObject.getBoolean("show_agreement");
-            configInfo.issueHost = jsonObject.getString("sdkVersion");
-            configInfo.sandbox = jsonObject.getBoolean("handleExitEvent");
+            configInfo.showAgreement = jsonObject.getBoolean("show_agreement");
+            configInfo.sdkVersion = jsonObject.getString("sdkVersion");
+            configInfo.sdkExitEnabled = jsonObject.getBoolean("handleExitEvent");
         } catch (JSONException exception) {
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
         }
 
         try {
             JSONObject jsonObject = new JSONObject(jsonInternalString);
-            configInfo.loggable = jsonObject.getBoolean("isShowExitDialog");
+            configInfo.exitDialogEnabled = jsonObject.getBoolean("isShowExitDialog");
         } catch (JSONException exception) {
-            configInfo.loggable = true;
+            configInfo.exitDialogEnabled = true;
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
         }
 
         try {
             String text = FileUtils.readAssetAsString(appContext, "qc_custom_policy_privacy.txt");
-            configInfo.h5Host = text;
+            configInfo.privacyPolicyText = text;
             String text2 = FileUtils.readAssetAsString(appContext, "qc_custom_policy_user.txt");
-            configInfo.h5LoginHost = text2;
+            configInfo.userAgreementText = text2;
         } catch (Exception e) {
             LogUtils.e("无法解析 assets/qc_custom_policy_user.txt");
             LogUtils.e("无法解析 assets/qc_custom_policy_privacy.txt");
@@ -340,7 +340,7 @@ public class SdkCore implements BaseView {
         }
         initStarted = true;
         channelListener = new ChannelListener(this);
-        if (configInfo != null && configInfo.userHost) {
+        if (configInfo != null && configInfo.showAgreement) {
             if (!PrefsStorage.instance.getBoolean("IS_AGREED_PRIVACY")) {
                 initNet(activity, new Callback() {
                     @Override
@@ -390,7 +390,7 @@ public class SdkCore implements BaseView {
     public final void initNet(final Activity activity, Callback callback) {
         NetworkHelper.getApiService()
                 .init(
-                        configInfo.channel,
+                        configInfo.appId,
                         EncodeUtils.getMD5Sing(this.activity),
                         EncodeUtils.md5(this.activity.getPackageName())
                 )
@@ -473,7 +473,7 @@ public class SdkCore implements BaseView {
             Log.d("QCFX_LOG", "handleInit net");
             NetworkHelper.getApiService()
                     .init(
-                            configInfo.channel,
+                            configInfo.appId,
                             EncodeUtils.getMD5Sing(this.activity),
                             EncodeUtils.md5(this.activity.getPackageName())
                     )

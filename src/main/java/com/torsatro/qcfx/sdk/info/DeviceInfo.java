@@ -138,8 +138,8 @@ public class DeviceInfo {
         String sdkVersion =  "";
         String gameId = "";
         if (SdkCore.getInstance().configInfo != null) {
-            sdkVersion = SdkCore.getInstance().configInfo.issueHost;
-            gameId = SdkCore.getInstance().configInfo.apiHost;
+            sdkVersion = SdkCore.getInstance().configInfo.sdkVersion;
+            gameId = SdkCore.getInstance().configInfo.gameId;
         }
         jsonObject.addProperty("sdk_version", sdkVersion);
         jsonObject.addProperty("rom_platform", "android");

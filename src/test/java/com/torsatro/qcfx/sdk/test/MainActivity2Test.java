@@ -109,7 +109,7 @@ public class MainActivity2Test extends GameTestBase {
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定要退出游戏吗？", shadowOf(asked).getMessage());
-        sdk.configInfo.loggable = false;
+        sdk.configInfo.exitDialogEnabled = false;
         game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != asked && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         // with handleExitEvent off the SDK finishes the game and calls System.exit: not run here

@@ -60,7 +60,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<Model, BaseView,
     public void showStep(int step) {
         this.step = step;
         titleView.setText(step == 0 ? "隐私政策" : "用户协议");
-        contentView.setText(step == 0 ? SdkCore.getInstance().configInfo.h5Host : SdkCore.getInstance().configInfo.h5LoginHost);
+        contentView.setText(step == 0 ? SdkCore.getInstance().configInfo.privacyPolicyText : SdkCore.getInstance().configInfo.userAgreementText);
     }
 
     public void agree() {
