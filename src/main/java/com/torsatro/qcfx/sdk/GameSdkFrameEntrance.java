@@ -219,11 +219,11 @@ public class GameSdkFrameEntrance {
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             // 5秒内不允许重复下单
-            if (System.currentTimeMillis() - sdkLogic.timestamp < 5000L) {
+            if (System.currentTimeMillis() - sdkLogic.lastPayTime < 5000L) {
                 sdkLogic.callback.onPayResult(new PayResult(PayResult.Type.FAILED,
                         "\u8bf7\u6c42\u8fc7\u5feb\uff0c5\u79d2\u949f\u540e\u91cd\u8bd5\uff01"));
             } else {
-                sdkLogic.timestamp = currentTimeMillis;
+                sdkLogic.lastPayTime = currentTimeMillis;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("app_id", payOrderInfoBean.getAppId());
                 map.put("user_id", PrefsStorage.instance.getString("USER_ID"));
@@ -268,19 +268,19 @@ public class GameSdkFrameEntrance {
             long currentTimeMillis = System.currentTimeMillis();
             // 升级上报一分钟内最多一次，多余的延迟到窗口结束后上报最新一条
             if (roleInfoBean.getUploadType() == RoleInfoBean.UploadType.UPGRADE) {
-                Long lastReportTime = sdkLogic.lastLoginTime;
+                Long lastReportTime = sdkLogic.lastRoleReportTime;
                 if (lastReportTime != null && currentTimeMillis - lastReportTime <= 60000L) {
-                    if (sdkLogic.roleInfo == null) {
-                        long delay = 60000L - (currentTimeMillis - sdkLogic.lastLoginTime);
-                        sdkLogic.lastLoginTime = sdkLogic.lastLoginTime + 60000L;
+                    if (sdkLogic.pendingRoleInfo == null) {
+                        long delay = 60000L - (currentTimeMillis - sdkLogic.lastRoleReportTime);
+                        sdkLogic.lastRoleReportTime = sdkLogic.lastRoleReportTime + 60000L;
                         sdkLogic.activity.getWindow().getDecorView().postDelayed(new PendingFlushRunner(sdkLogic), delay);
                         LogUtils.d("reportRoleInfo: \u5ef6\u8fdf" + (int) (delay / 1000L) + "\u79d2");
                     }
-                    sdkLogic.roleInfo = roleInfoBean;
+                    sdkLogic.pendingRoleInfo = roleInfoBean;
                     return;
                 }
             }
-            sdkLogic.lastLoginTime = currentTimeMillis;
+            sdkLogic.lastRoleReportTime = currentTimeMillis;
             sdkLogic.reportRoleInfo(roleInfoBean);
         }
     }

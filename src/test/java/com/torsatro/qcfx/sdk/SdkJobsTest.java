@@ -85,7 +85,7 @@ public class SdkJobsTest extends SdkTestBase {
         waitFor(() -> backend.count("v1/issue/uploadRole") == sent + 2);
         assertEquals("12", backend.last.get("v1/issue/uploadRole").get("cp_role_level"));
         assertEquals("3", backend.last.get("v1/issue/uploadRole").get("upload_type"));
-        assertNull(sdk.roleInfo);
+        assertNull(sdk.pendingRoleInfo);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class SdkJobsTest extends SdkTestBase {
         sdkEntrance.payment(activity, order);
         assertTrue(events.contains("pay FAILED 请求过快，5秒钟后重试！"));
         // another recharge type: the channel pays
-        sdk.timestamp = 0;
+        sdk.lastPayTime = 0;
         sdk.channel = new RecordingChannel(activity, events);
         sdk.sdkPlatform = "test";
         sdkEntrance.payment(activity, order);

@@ -12,7 +12,7 @@ public class PendingFlushRunner implements Runnable {
 
     @Override
     public void run() {
-        sdk.reportRoleInfo(sdk.roleInfo);
-        sdk.roleInfo = null;
+        sdk.reportRoleInfo(sdk.pendingRoleInfo);
+        sdk.pendingRoleInfo = null;
     }
 }

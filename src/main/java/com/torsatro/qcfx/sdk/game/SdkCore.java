@@ -108,7 +108,7 @@ public class SdkCore implements BaseView {
     public ChannelCallBackListener channelListener;
     public Channel channel;
     public LoginEntity loginEntity;
-    public RoleInfoBean roleInfo;
+    public RoleInfoBean pendingRoleInfo;
     public InitEntity initEntity;
     public DialogFragment currentFragment;
     public final Stack<DialogFragment> fragmentStack = new Stack<>();
@@ -117,14 +117,14 @@ public class SdkCore implements BaseView {
     public SdkCallbackListener callback;
     public Handler handler = new Handler(Looper.getMainLooper());
     public String sdkPlatform = "qc";
-    public long timestamp;
+    public long lastPayTime;
     //是否空闲可发起登录,false:登录处理中
     public boolean loginIdle = true;
     //初始化成功标记
     public boolean initSuccess;
     //已登录标记
     public boolean loggedIn;
-    public Long lastLoginTime;
+    public Long lastRoleReportTime;
 
     public RoleInfoBean lastRoleInfo;
 
