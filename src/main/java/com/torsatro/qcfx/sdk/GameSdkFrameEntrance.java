@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.torsatro.qcfx.common.channel.Channel;
 import com.torsatro.qcfx.common.model.PayOrderInfoBean;
@@ -215,7 +216,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "payment: ");
         Log.d("GameSdkLogic", "sdkPayment: ");
         if (!sdkLogic.initSuccess) {
-            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", Toast.LENGTH_SHORT);
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             // 5秒内不允许重复下单
@@ -256,7 +257,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "reportRoleInfo: ");
         Log.d("GameSdkLogic", "reportRoleInfo: ");
         if (!sdkLogic.initSuccess) {
-            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", Toast.LENGTH_SHORT);
         } else if (roleInfoBean.equals(sdkLogic.lastRoleInfo)) {
             LogUtils.d("reportRoleInfo: \u89d2\u8272\u4fe1\u606f\u65e0\u53d8\u5316");
         } else {
@@ -309,7 +310,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "sdkLogOff: ");
         Log.d("GameSdkLogic", "sdkLogOff: ");
         if (!sdkLogic.initSuccess) {
-            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", Toast.LENGTH_SHORT);
         } else {
             NetworkHelper.getApiService().cancelPlatformSession(sdkLogic.loginEntity.getToken()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

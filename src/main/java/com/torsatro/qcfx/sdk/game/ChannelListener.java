@@ -2,6 +2,7 @@ package com.torsatro.qcfx.sdk.game;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.github.gzuliyujiang.oaid.DeviceID;
 import com.google.gson.JsonObject;
@@ -125,7 +126,7 @@ public class ChannelListener implements ChannelCallBackListener {
                                 channel.loginVerified(false, "");
                             }
                             SdkCore.setLoginIdle(sdk, true);
-                            ToastUtils.showToast(message, 1);
+                            ToastUtils.showToast(message, Toast.LENGTH_LONG);
                             sdk.callback.onLoginResult(new LoginResult(message));
                         }
                     });

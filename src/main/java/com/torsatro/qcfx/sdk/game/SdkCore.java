@@ -5,14 +5,15 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -285,10 +286,8 @@ public class SdkCore implements BaseView {
         }
 
         try {
-            String text = FileUtils.readAssetAsString(appContext, "qc_custom_policy_privacy.txt");
-            configInfo.privacyPolicyText = text;
-            String text2 = FileUtils.readAssetAsString(appContext, "qc_custom_policy_user.txt");
-            configInfo.userAgreementText = text2;
+            configInfo.privacyPolicyText = FileUtils.readAssetAsString(appContext, "qc_custom_policy_privacy.txt");
+            configInfo.userAgreementText = FileUtils.readAssetAsString(appContext, "qc_custom_policy_user.txt");
         } catch (Exception e) {
             LogUtils.e("无法解析 assets/qc_custom_policy_user.txt");
             LogUtils.e("无法解析 assets/qc_custom_policy_privacy.txt");
@@ -302,28 +301,27 @@ public class SdkCore implements BaseView {
         this.initRequested = true;
         // 初始化悬浮窗
         FloatingWindow floatingWindow = FloatingWindow.getInstance();
-        Activity currentActivity = this.activity;
         FloatingWindow.FloatingCallback floatingCallback = new FloatingHost(this);
-        floatingWindow.activity = currentActivity;
+        floatingWindow.activity = this.activity;
         DisplayMetrics metrics = new DisplayMetrics();
         floatingWindow.activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         floatingWindow.screenWidth = metrics.widthPixels;
         floatingWindow.screenHeight = metrics.heightPixels;
-        floatingWindow.windowManager = (WindowManager) floatingWindow.activity.getSystemService("window");
+        floatingWindow.windowManager = (WindowManager) floatingWindow.activity.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         floatingWindow.layoutParams = params;
-        params.format = 1;
-        params.gravity = 8388659;
-        params.flags = 40;
-        params.type = 1003;
-        params.width = -2;
-        params.height = -2;
+        params.format = PixelFormat.RGBA_8888;
+        params.gravity = Gravity.TOP | Gravity.START;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.y = floatingWindow.screenHeight / 2;
         floatingWindow.rootView = LayoutInflater.from(floatingWindow.activity)
                 .inflate(NetworkHelper.getLayoutResId(floatingWindow.activity, "qcfx_floating_view"), null);
-        floatingWindow.edgeIcon = (ImageView) floatingWindow.rootView
+        floatingWindow.edgeIcon = floatingWindow.rootView
                 .findViewById(NetworkHelper.getIdResId(floatingWindow.activity, "iv_half_icon"));
-        floatingWindow.dragIcon = (ImageView) floatingWindow.rootView
+        floatingWindow.dragIcon = floatingWindow.rootView
                 .findViewById(NetworkHelper.getIdResId(floatingWindow.activity, "iv_icon"));
         if (getInstance().paramInfo != null && !TextUtils.isEmpty(getInstance().paramInfo.getFloat_middle_image())) {
             Glide.with(floatingWindow.activity).load(getInstance().paramInfo.getFloat_middle_image())

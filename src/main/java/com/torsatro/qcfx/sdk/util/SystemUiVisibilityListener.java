@@ -16,7 +16,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        if (visibility == 0) {
+        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
             NetworkHelper.hideSystemUi(view);
         }
     }

@@ -3,7 +3,6 @@ package com.torsatro.qcfx.sdk.util;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.Toast;
 
 import com.torsatro.qcfx.sdk.game.SdkCore;
@@ -27,7 +26,6 @@ public final class ToastUtils {
             toast = null;
         }
         toast = Toast.makeText(SdkCore.getInstance().appContext, text, duration);
-        View view = toast.getView();
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
