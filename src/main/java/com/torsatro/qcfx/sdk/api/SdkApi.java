@@ -48,13 +48,13 @@ public interface SdkApi {
     /**
      * 普通账号登录
      *
-     * @param phone      普通账号登录方式的账号
-     * @param phone_code 普通账号登录方式密码
+     * @param account  普通账号登录方式的账号
+     * @param password 普通账号登录方式密码
      */
     @Headers({"url_name:sdk_user_url"})
     @POST("v1/sdk/sdkAccountLogin")
     @FormUrlEncoded
-    Observable<BaseHttpResult<LoginEntity>> accountLogin(@Field("account") String phone, @Field("password") String phone_code);
+    Observable<BaseHttpResult<LoginEntity>> accountLogin(@Field("account") String account, @Field("password") String password);
 
     /**
      * 快捷账号登登录

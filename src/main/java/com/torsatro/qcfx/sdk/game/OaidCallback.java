@@ -20,9 +20,9 @@ public class OaidCallback implements IGetter {
     }
 
     @Override
-    public void onOAIDGetComplete(String s) {
-        Log.d("GameSdkLogic", "sdkDataReport: oaid == " + s);
-        SdkCore.reportDeviceData(sdk, context, DeviceIdentifier.getIMEI(context), s, DeviceID.getAndroidID(context));
+    public void onOAIDGetComplete(String oaid) {
+        Log.d("GameSdkLogic", "sdkDataReport: oaid == " + oaid);
+        SdkCore.reportDeviceData(sdk, context, DeviceIdentifier.getIMEI(context), oaid, DeviceID.getAndroidID(context));
     }
 
     @Override

@@ -76,9 +76,9 @@ public class SdkCore implements BaseView {
         return instance;
     }
 
-    public static void reportDeviceData(SdkCore core, Context context, String first, String second, String third) {
+    public static void reportDeviceData(SdkCore core, Context context, String imei, String oaid, String androidId) {
         NetworkHelper.getApiService()
-                .reportDeviceData(first, second, third)
+                .reportDeviceData(imei, oaid, androidId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UpdateCheckCallback(core, core, false, context));
@@ -490,9 +490,9 @@ public class SdkCore implements BaseView {
                                     e.printStackTrace();
                                 }
                                 if (channel != null && initEntity.getLogin_mode() == 1) {
-                                    HashMap<String, Object> data1 = new HashMap<>();
-                                    data1.put("cert_mode", initEntity.getCert_mode());
-                                    channel.init(activity, data1, channelListener);
+                                    HashMap<String, Object> initParams = new HashMap<>();
+                                    initParams.put("cert_mode", initEntity.getCert_mode());
+                                    channel.init(activity, initParams, channelListener);
                                 } else {
                                     // 刷新悬浮窗图标
                                     FloatingWindow floatingWindow = FloatingWindow.getInstance();
@@ -671,8 +671,8 @@ public class SdkCore implements BaseView {
                     @Override
                     public void onSuccess(BaseHttpResult<Object> data) {
                         if (channel != null && initEntity.getLogin_mode() == 1) {
-                            String s = new Gson().toJson(data.getData());
-                            channel.reportRoleInfo(activity, s, channelListener);
+                            String roleJson = new Gson().toJson(data.getData());
+                            channel.reportRoleInfo(activity, roleJson, channelListener);
                         } else {
                             callback.onReportRoleInfoResult(true, "");
                         }
@@ -689,14 +689,14 @@ public class SdkCore implements BaseView {
      * 返回渠道的 sdkIsLogOff 结果，无渠道时返回 true
      */
     public boolean isLogOff(Activity activity) {
-        boolean b = true;
+        boolean logOff = true;
         Log.d("GameSdkLogic", "sdkIsLogOff: ");
         if (channel != null) {
-            b = channel.sdkIsLogOff(activity);
-            Log.d("GameSdkLogic", "sdkIsLogOff: " + b);
+            logOff = channel.sdkIsLogOff(activity);
+            Log.d("GameSdkLogic", "sdkIsLogOff: " + logOff);
         } else {
             Log.d("GameSdkLogic", "sdkIsLogOff: 倾程官方 true");
         }
-        return b;
+        return logOff;
     }
 }

@@ -28,25 +28,25 @@ public class DeviceInfo {
 
     public String buildDeviceInfo() {
         String phoneBrand = "_";
-        String Xmodel = "_";
+        String phoneModel = "_";
         String deviceID = "_";
         if (SdkCore.getInstance().deviceInfoEnabled) {
             phoneBrand = Build.MANUFACTURER;			//手机品牌
-            Xmodel = Build.MODEL;				//手机型号
-            if (Xmodel != null) {
+            phoneModel = Build.MODEL;				//手机型号
+            if (phoneModel != null) {
                 // 去除换行等脏数据
-                Xmodel = Xmodel.trim().replaceAll("\\s*", "");
+                phoneModel = phoneModel.trim().replaceAll("\\s*", "");
             } else {
-                Xmodel = "";
+                phoneModel = "";
             }
             Context context = SdkCore.getInstance().appContext;
 
             StringBuilder deviceId = new StringBuilder();
 
             //ANDROID_ID
-            String imei = "";
+            String androidId = "";
             try {
-                imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -71,8 +71,8 @@ public class DeviceInfo {
                 e.printStackTrace();
             }
             uuid = uuid.replace("-","");
-            if (imei != null && imei.length() > 0) {
-                deviceId.append(imei);
+            if (androidId != null && androidId.length() > 0) {
+                deviceId.append(androidId);
                 deviceId.append("|");
             }
             if (sn != null && sn.length() > 0) {
@@ -82,13 +82,6 @@ public class DeviceInfo {
             if (uuid != null && uuid.length() > 0) {
                 deviceId.append(uuid);
             }
-
-            String model = Build.BOARD;
-            model = Build.BRAND;
-            model = Build.DEVICE;
-            model = Build.ID;
-            model = Build.MODEL;
-            model = Build.PRODUCT;
 
             String id = "";
 
@@ -146,7 +139,7 @@ public class DeviceInfo {
         jsonObject.addProperty("sdk_platform", SdkCore.getInstance().sdkPlatform);
         jsonObject.addProperty("device_id", deviceID);
         jsonObject.addProperty("game_id", gameId);
-        jsonObject.addProperty("phone_model", phoneBrand + "_" + Xmodel);
+        jsonObject.addProperty("phone_model", phoneBrand + "_" + phoneModel);
         return jsonObject.toString();
     }
 }

@@ -39,16 +39,16 @@ public class SignInterceptor implements Interceptor {
 
     public final String buildSign(Map<String, String> paramsMap) {
         StringBuffer sb = new StringBuffer();
-        TreeMap point;
+        TreeMap sortedParams;
         if (paramsMap.isEmpty()) {
-            point = null;
+            sortedParams = null;
         } else {
             TreeMap<String, String> sorted = new TreeMap<String, String>(new KeyOrderComparator(this));
             sorted.putAll(paramsMap);
-            point = sorted;
+            sortedParams = sorted;
         }
         // 按key排序拼接非空参数
-        Iterator localIterator = point.entrySet().iterator();
+        Iterator localIterator = sortedParams.entrySet().iterator();
         while (localIterator.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry) localIterator.next();
             String key = entry.getKey();
