@@ -106,32 +106,32 @@ public class QcfxBackend extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getPath().replaceFirst("^/", "").replaceFirst("\\?.*", "");
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         try {
             for (String pair : request.getBody().readUtf8().split("&")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                if (eq > 0) params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         } catch (Exception e) {
             return fail(400, "参数错误");
         }
-        last.put(path, p);
+        last.put(path, params);
         counts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
         // every request carries its time, the device info and an RSA sign (64-byte blocks of the 512-bit key)
         try {
-            if (p.get("request_time") == null || p.get("ext_info") == null || Base64.getDecoder().decode(p.get("sign")).length % 64 != 0) {
+            if (params.get("request_time") == null || params.get("ext_info") == null || Base64.getDecoder().decode(params.get("sign")).length % 64 != 0) {
                 return fail(401, "签名错误");
             }
         } catch (Exception e) {
             return fail(401, "签名错误");
         }
-        String platform = JsonParser.parseString(p.get("ext_info")).getAsJsonObject().get("sdk_platform").getAsString();
+        String platform = JsonParser.parseString(params.get("ext_info")).getAsJsonObject().get("sdk_platform").getAsString();
         JsonObject data = new JsonObject();
         User user;
         switch (path) {
             case "v3/issue/init":
-                if (empty(p.get("app_id"))) return fail(400, "app_id不能为空");
-                if (registeredSign != null && !registeredSign.equals(p.get("repackage_sign"))) return fail(403, "禁止分包");
+                if (empty(params.get("app_id"))) return fail(400, "app_id不能为空");
+                if (registeredSign != null && !registeredSign.equals(params.get("repackage_sign"))) return fail(403, "禁止分包");
                 data.addProperty("cert_mode", 1);
                 data.addProperty("login_mode", "qc".equals(platform) ? 2 : 1);
                 JsonObject oc = new JsonObject();
@@ -147,29 +147,29 @@ public class QcfxBackend extends Dispatcher {
                 }
                 return ok(data);
             case "v1/sdk/sendSms":
-                if (empty(p.get("phone")) || !p.get("phone").matches("1\\d{10}")) return fail(400, "手机号错误");
-                smsCodes.put(p.get("phone"), String.format("%06d", (int) (Math.random() * 1000000)));
+                if (empty(params.get("phone")) || !params.get("phone").matches("1\\d{10}")) return fail(400, "手机号错误");
+                smsCodes.put(params.get("phone"), String.format("%06d", (int) (Math.random() * 1000000)));
                 return ok(data);
             case "v1/sdk/sdkQuickLogin":
-                if (empty(p.get("phone_code")) || !p.get("phone_code").equals(smsCodes.remove(p.get("phone")))) return fail(400, "验证码错误");
-                user = byAccount(p.get("phone"));
+                if (empty(params.get("phone_code")) || !params.get("phone_code").equals(smsCodes.remove(params.get("phone")))) return fail(400, "验证码错误");
+                user = byAccount(params.get("phone"));
                 if (user == null) {
                     user = newUser();
-                    user.account = p.get("phone");
+                    user.account = params.get("phone");
                 }
                 return login(user);
             case "v1/sdk/sdkAccountLogin":
-                user = byAccount(p.get("account"));
-                if (user == null || user.password == null || !user.password.equals(p.get("password"))) return fail(400, "账号或密码错误");
+                user = byAccount(params.get("account"));
+                if (user == null || user.password == null || !user.password.equals(params.get("password"))) return fail(400, "账号或密码错误");
                 return login(user);
             case "v1/sdk/autoLogin":
-                user = byToken(p.get("token"));
-                if (user == null || !user.id.equals(p.get("user_id"))) return fail(400, "登录已失效，请重新登录");
+                user = byToken(params.get("token"));
+                if (user == null || !user.id.equals(params.get("user_id"))) return fail(400, "登录已失效，请重新登录");
                 return login(user);
             case "v1/issue/platformSdkLogin":
                 String sid;
                 try {
-                    sid = JsonParser.parseString(p.get("platform_data")).getAsJsonObject().get("sid").getAsString();
+                    sid = JsonParser.parseString(params.get("platform_data")).getAsJsonObject().get("sid").getAsString();
                 } catch (Exception e) {
                     return fail(400, "渠道登录参数错误");
                 }
@@ -186,49 +186,49 @@ public class QcfxBackend extends Dispatcher {
                 data.addProperty("channel_extend_params", "");
                 return ok(data);
             case "v1/sdk/userRealName":
-                user = byToken(p.get("token"));
+                user = byToken(params.get("token"));
                 if (user == null) return fail(400, "登录已失效，请重新登录");
-                LocalDate birth = birthDate(p.get("identify"));
-                if (empty(p.get("real_name")) || birth == null) return fail(400, "身份证号码错误");
+                LocalDate birth = birthDate(params.get("identify"));
+                if (empty(params.get("real_name")) || birth == null) return fail(400, "身份证号码错误");
                 user.real = true;
                 user.adult = !birth.plusYears(18).isAfter(LocalDate.now());
                 data.addProperty("user_id", user.id);
                 data.addProperty("is_age", user.adult);
                 return ok(data);
             case "v1/issue/userUploadRealName":
-                user = byToken(p.get("token"));
+                user = byToken(params.get("token"));
                 if (user == null) return fail(400, "登录已失效，请重新登录");
                 user.real = true;
                 user.adult = true;
                 data.addProperty("is_real_name", true);
                 return ok(data);
             case "v1/issue/platformSdkCancel":
-                user = byToken(p.get("token"));
+                user = byToken(params.get("token"));
                 if (user == null) return fail(400, "登录已失效，请重新登录");
                 users.remove(user.id);
                 return ok(new Gson().toJsonTree("注销成功"));
             case "v1/issue/uploadRole":
-                if (byToken(p.get("token")) == null) return fail(400, "登录已失效，请重新登录");
-                if (empty(p.get("cp_role_id")) || empty(p.get("cp_server_id")) || empty(p.get("upload_type"))) return fail(400, "角色信息不完整");
-                data.addProperty("role_id", p.get("cp_role_id"));
+                if (byToken(params.get("token")) == null) return fail(400, "登录已失效，请重新登录");
+                if (empty(params.get("cp_role_id")) || empty(params.get("cp_server_id")) || empty(params.get("upload_type"))) return fail(400, "角色信息不完整");
+                data.addProperty("role_id", params.get("cp_role_id"));
                 return ok(data);
             case "v2/issue/createOrder":
-                user = byToken(p.get("token"));
+                user = byToken(params.get("token"));
                 if (user == null) return fail(400, "登录已失效，请重新登录");
-                if (empty(p.get("cp_order_number")) || empty(p.get("order_money"))) return fail(400, "订单信息不完整");
+                if (empty(params.get("cp_order_number")) || empty(params.get("order_money"))) return fail(400, "订单信息不完整");
                 String orderId = "QC" + ids.incrementAndGet();
                 data.addProperty("order_id", orderId);
-                data.addProperty("order_number", p.get("cp_order_number"));
-                data.addProperty("order_money", p.get("order_money"));
-                data.addProperty("cp_goods_name", p.get("cp_goods_name"));
+                data.addProperty("order_number", params.get("cp_order_number"));
+                data.addProperty("order_money", params.get("order_money"));
+                data.addProperty("cp_goods_name", params.get("cp_goods_name"));
                 data.addProperty("recharge_type", "qc".equals(platform) ? 2 : 1);
                 data.addProperty("cpOrderId", orderId);
-                data.addProperty("amount", p.get("order_money"));
+                data.addProperty("amount", params.get("order_money"));
                 data.addProperty("accountId", user.sessionId);
-                data.addProperty("callbackInfo", p.get("cp_ext_info"));
+                data.addProperty("callbackInfo", params.get("cp_ext_info"));
                 data.addProperty("notifyUrl", "https://issue-game@localhost:" + PORT + "/v1/issue/notify");
                 data.addProperty("signType", "MD5");
-                data.addProperty("sign", Integer.toHexString((orderId + p.get("order_money")).hashCode()));
+                data.addProperty("sign", Integer.toHexString((orderId + params.get("order_money")).hashCode()));
                 return ok(data);
             default:
                 return fail(404, "接口不存在：" + path);
