@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.torsatro.qcfx.common.channel.Channel;
 import com.torsatro.qcfx.common.model.PayOrderInfoBean;
@@ -56,8 +57,8 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "exit: ");
         Log.d("GameSdkLogic", "exit: cp\u8c03\u7528\u4e86\u9000\u51fa");
         ConfigInfo configInfo = sdkLogic.configInfo;
-        if (configInfo.sandbox) {
-            if (configInfo.loggable) {
+        if (configInfo.sdkExitEnabled) {
+            if (configInfo.exitDialogEnabled) {
                 sdkLogic.showExitDialog(currentActivity);
             } else {
                 Channel channel = sdkLogic.channel;
@@ -215,15 +216,15 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "payment: ");
         Log.d("GameSdkLogic", "sdkPayment: ");
         if (!sdkLogic.initSuccess) {
-            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", Toast.LENGTH_SHORT);
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             // 5秒内不允许重复下单
-            if (System.currentTimeMillis() - sdkLogic.timestamp < 5000L) {
+            if (System.currentTimeMillis() - sdkLogic.lastPayTime < 5000L) {
                 sdkLogic.callback.onPayResult(new PayResult(PayResult.Type.FAILED,
                         "\u8bf7\u6c42\u8fc7\u5feb\uff0c5\u79d2\u949f\u540e\u91cd\u8bd5\uff01"));
             } else {
-                sdkLogic.timestamp = currentTimeMillis;
+                sdkLogic.lastPayTime = currentTimeMillis;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("app_id", payOrderInfoBean.getAppId());
                 map.put("user_id", PrefsStorage.instance.getString("USER_ID"));
@@ -256,7 +257,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "reportRoleInfo: ");
         Log.d("GameSdkLogic", "reportRoleInfo: ");
         if (!sdkLogic.initSuccess) {
-            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", Toast.LENGTH_SHORT);
         } else if (roleInfoBean.equals(sdkLogic.lastRoleInfo)) {
             LogUtils.d("reportRoleInfo: \u89d2\u8272\u4fe1\u606f\u65e0\u53d8\u5316");
         } else {
@@ -268,19 +269,19 @@ public class GameSdkFrameEntrance {
             long currentTimeMillis = System.currentTimeMillis();
             // 升级上报一分钟内最多一次，多余的延迟到窗口结束后上报最新一条
             if (roleInfoBean.getUploadType() == RoleInfoBean.UploadType.UPGRADE) {
-                Long lastReportTime = sdkLogic.lastLoginTime;
+                Long lastReportTime = sdkLogic.lastRoleReportTime;
                 if (lastReportTime != null && currentTimeMillis - lastReportTime <= 60000L) {
-                    if (sdkLogic.roleInfo == null) {
-                        long delay = 60000L - (currentTimeMillis - sdkLogic.lastLoginTime);
-                        sdkLogic.lastLoginTime = sdkLogic.lastLoginTime + 60000L;
+                    if (sdkLogic.pendingRoleInfo == null) {
+                        long delay = 60000L - (currentTimeMillis - sdkLogic.lastRoleReportTime);
+                        sdkLogic.lastRoleReportTime = sdkLogic.lastRoleReportTime + 60000L;
                         sdkLogic.activity.getWindow().getDecorView().postDelayed(new PendingFlushRunner(sdkLogic), delay);
                         LogUtils.d("reportRoleInfo: \u5ef6\u8fdf" + (int) (delay / 1000L) + "\u79d2");
                     }
-                    sdkLogic.roleInfo = roleInfoBean;
+                    sdkLogic.pendingRoleInfo = roleInfoBean;
                     return;
                 }
             }
-            sdkLogic.lastLoginTime = currentTimeMillis;
+            sdkLogic.lastRoleReportTime = currentTimeMillis;
             sdkLogic.reportRoleInfo(roleInfoBean);
         }
     }
@@ -309,7 +310,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "sdkLogOff: ");
         Log.d("GameSdkLogic", "sdkLogOff: ");
         if (!sdkLogic.initSuccess) {
-            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", Toast.LENGTH_SHORT);
         } else {
             NetworkHelper.getApiService().cancelPlatformSession(sdkLogic.loginEntity.getToken()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -5,14 +5,15 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -28,7 +29,7 @@ import com.torsatro.qcfx.common.utils.FileUtil;
 import com.torsatro.qcfx.common.utils.FileUtils;
 import com.torsatro.qcfx.common.utils.LogUtils;
 import com.torsatro.qcfx.sdk.callback.SdkCallbackListener;
-import com.torsatro.qcfx.sdk.callback2.Callback;
+import com.torsatro.qcfx.sdk.callback.Callback;
 import com.torsatro.qcfx.sdk.config.ConfigInfo;
 import com.torsatro.qcfx.sdk.config.UrlConfig;
 import com.torsatro.qcfx.sdk.data.entity.InitEntity;
@@ -75,9 +76,9 @@ public class SdkCore implements BaseView {
         return instance;
     }
 
-    public static void reportDeviceData(SdkCore core, Context context, String first, String second, String third) {
+    public static void reportDeviceData(SdkCore core, Context context, String imei, String oaid, String androidId) {
         NetworkHelper.getApiService()
-                .reportDeviceData(first, second, third)
+                .reportDeviceData(imei, oaid, androidId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UpdateCheckCallback(core, core, false, context));
@@ -108,7 +109,7 @@ public class SdkCore implements BaseView {
     public ChannelCallBackListener channelListener;
     public Channel channel;
     public LoginEntity loginEntity;
-    public RoleInfoBean roleInfo;
+    public RoleInfoBean pendingRoleInfo;
     public InitEntity initEntity;
     public DialogFragment currentFragment;
     public final Stack<DialogFragment> fragmentStack = new Stack<>();
@@ -117,14 +118,14 @@ public class SdkCore implements BaseView {
     public SdkCallbackListener callback;
     public Handler handler = new Handler(Looper.getMainLooper());
     public String sdkPlatform = "qc";
-    public long timestamp;
+    public long lastPayTime;
     //是否空闲可发起登录,false:登录处理中
     public boolean loginIdle = true;
     //初始化成功标记
     public boolean initSuccess;
     //已登录标记
     public boolean loggedIn;
-    public Long lastLoginTime;
+    public Long lastRoleReportTime;
 
     public RoleInfoBean lastRoleInfo;
 
@@ -258,8 +259,8 @@ public class SdkCore implements BaseView {
         String jsonString = FileUtil.readAssetsFile(appContext, "qcfx_config.json");
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            configInfo.apiHost = jsonObject.getString("gameId");
-            configInfo.channel = jsonObject.getString("appId");
+            configInfo.gameId = jsonObject.getString("gameId");
+            configInfo.appId = jsonObject.getString("appId");
         } catch (JSONException exception) {
             configInfo = null;
             LogUtils.e("无法解析 assets/qcfx_config.json文件");
@@ -269,26 +270,24 @@ public class SdkCore implements BaseView {
         String jsonInternalString = FileUtil.readAssetsFile(appContext, "qcfx_internal_config.json");
         try {
             JSONObject jsonObject = new JSONObject(jsonInternalString);
-            configInfo.userHost = jsonObject.getBoolean("show_agreement");
-            configInfo.issueHost = jsonObject.getString("sdkVersion");
-            configInfo.sandbox = jsonObject.getBoolean("handleExitEvent");
+            configInfo.showAgreement = jsonObject.getBoolean("show_agreement");
+            configInfo.sdkVersion = jsonObject.getString("sdkVersion");
+            configInfo.sdkExitEnabled = jsonObject.getBoolean("handleExitEvent");
         } catch (JSONException exception) {
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
         }
 
         try {
             JSONObject jsonObject = new JSONObject(jsonInternalString);
-            configInfo.loggable = jsonObject.getBoolean("isShowExitDialog");
+            configInfo.exitDialogEnabled = jsonObject.getBoolean("isShowExitDialog");
         } catch (JSONException exception) {
-            configInfo.loggable = true;
+            configInfo.exitDialogEnabled = true;
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
         }
 
         try {
-            String text = FileUtils.readAssetAsString(appContext, "qc_custom_policy_privacy.txt");
-            configInfo.h5Host = text;
-            String text2 = FileUtils.readAssetAsString(appContext, "qc_custom_policy_user.txt");
-            configInfo.h5LoginHost = text2;
+            configInfo.privacyPolicyText = FileUtils.readAssetAsString(appContext, "qc_custom_policy_privacy.txt");
+            configInfo.userAgreementText = FileUtils.readAssetAsString(appContext, "qc_custom_policy_user.txt");
         } catch (Exception e) {
             LogUtils.e("无法解析 assets/qc_custom_policy_user.txt");
             LogUtils.e("无法解析 assets/qc_custom_policy_privacy.txt");
@@ -302,28 +301,27 @@ public class SdkCore implements BaseView {
         this.initRequested = true;
         // 初始化悬浮窗
         FloatingWindow floatingWindow = FloatingWindow.getInstance();
-        Activity currentActivity = this.activity;
         FloatingWindow.FloatingCallback floatingCallback = new FloatingHost(this);
-        floatingWindow.activity = currentActivity;
+        floatingWindow.activity = this.activity;
         DisplayMetrics metrics = new DisplayMetrics();
         floatingWindow.activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         floatingWindow.screenWidth = metrics.widthPixels;
         floatingWindow.screenHeight = metrics.heightPixels;
-        floatingWindow.windowManager = (WindowManager) floatingWindow.activity.getSystemService("window");
+        floatingWindow.windowManager = (WindowManager) floatingWindow.activity.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         floatingWindow.layoutParams = params;
-        params.format = 1;
-        params.gravity = 8388659;
-        params.flags = 40;
-        params.type = 1003;
-        params.width = -2;
-        params.height = -2;
+        params.format = PixelFormat.RGBA_8888;
+        params.gravity = Gravity.TOP | Gravity.START;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.y = floatingWindow.screenHeight / 2;
         floatingWindow.rootView = LayoutInflater.from(floatingWindow.activity)
                 .inflate(NetworkHelper.getLayoutResId(floatingWindow.activity, "qcfx_floating_view"), null);
-        floatingWindow.edgeIcon = (ImageView) floatingWindow.rootView
+        floatingWindow.edgeIcon = floatingWindow.rootView
                 .findViewById(NetworkHelper.getIdResId(floatingWindow.activity, "iv_half_icon"));
-        floatingWindow.dragIcon = (ImageView) floatingWindow.rootView
+        floatingWindow.dragIcon = floatingWindow.rootView
                 .findViewById(NetworkHelper.getIdResId(floatingWindow.activity, "iv_icon"));
         if (getInstance().paramInfo != null && !TextUtils.isEmpty(getInstance().paramInfo.getFloat_middle_image())) {
             Glide.with(floatingWindow.activity).load(getInstance().paramInfo.getFloat_middle_image())
@@ -340,7 +338,7 @@ public class SdkCore implements BaseView {
         }
         initStarted = true;
         channelListener = new ChannelListener(this);
-        if (configInfo != null && configInfo.userHost) {
+        if (configInfo != null && configInfo.showAgreement) {
             if (!PrefsStorage.instance.getBoolean("IS_AGREED_PRIVACY")) {
                 initNet(activity, new Callback() {
                     @Override
@@ -390,7 +388,7 @@ public class SdkCore implements BaseView {
     public final void initNet(final Activity activity, Callback callback) {
         NetworkHelper.getApiService()
                 .init(
-                        configInfo.channel,
+                        configInfo.appId,
                         EncodeUtils.getMD5Sing(this.activity),
                         EncodeUtils.md5(this.activity.getPackageName())
                 )
@@ -473,7 +471,7 @@ public class SdkCore implements BaseView {
             Log.d("QCFX_LOG", "handleInit net");
             NetworkHelper.getApiService()
                     .init(
-                            configInfo.channel,
+                            configInfo.appId,
                             EncodeUtils.getMD5Sing(this.activity),
                             EncodeUtils.md5(this.activity.getPackageName())
                     )
@@ -492,9 +490,9 @@ public class SdkCore implements BaseView {
                                     e.printStackTrace();
                                 }
                                 if (channel != null && initEntity.getLogin_mode() == 1) {
-                                    HashMap<String, Object> data1 = new HashMap<>();
-                                    data1.put("cert_mode", initEntity.getCert_mode());
-                                    channel.init(activity, data1, channelListener);
+                                    HashMap<String, Object> initParams = new HashMap<>();
+                                    initParams.put("cert_mode", initEntity.getCert_mode());
+                                    channel.init(activity, initParams, channelListener);
                                 } else {
                                     // 刷新悬浮窗图标
                                     FloatingWindow floatingWindow = FloatingWindow.getInstance();
@@ -673,8 +671,8 @@ public class SdkCore implements BaseView {
                     @Override
                     public void onSuccess(BaseHttpResult<Object> data) {
                         if (channel != null && initEntity.getLogin_mode() == 1) {
-                            String s = new Gson().toJson(data.getData());
-                            channel.reportRoleInfo(activity, s, channelListener);
+                            String roleJson = new Gson().toJson(data.getData());
+                            channel.reportRoleInfo(activity, roleJson, channelListener);
                         } else {
                             callback.onReportRoleInfoResult(true, "");
                         }
@@ -691,14 +689,14 @@ public class SdkCore implements BaseView {
      * 返回渠道的 sdkIsLogOff 结果，无渠道时返回 true
      */
     public boolean isLogOff(Activity activity) {
-        boolean b = true;
+        boolean logOff = true;
         Log.d("GameSdkLogic", "sdkIsLogOff: ");
         if (channel != null) {
-            b = channel.sdkIsLogOff(activity);
-            Log.d("GameSdkLogic", "sdkIsLogOff: " + b);
+            logOff = channel.sdkIsLogOff(activity);
+            Log.d("GameSdkLogic", "sdkIsLogOff: " + logOff);
         } else {
             Log.d("GameSdkLogic", "sdkIsLogOff: 倾程官方 true");
         }
-        return b;
+        return logOff;
     }
 }
