@@ -201,7 +201,7 @@ public class JiuYouImpl extends Channel {
     }
 
     @Override
-    public void exit(Activity activity, int notifyID, KeyEvent event, ChannelCallBackListener listener) {
+    public void exit(Activity activity, int keyCode, KeyEvent event, ChannelCallBackListener listener) {
         Log.d("JiuYouImpl", "exit：");
         try {
             UCGameSdk.defaultSdk().exit(activity, null);
