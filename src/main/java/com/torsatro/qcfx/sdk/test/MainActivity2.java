@@ -227,7 +227,7 @@ public class MainActivity2 extends AppCompatActivity {
             //http/https链接仍在webview中打开，其他协议的链接交给系统处理
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request){
-                WebView.HitTestResult result = ((WebView) view).getHitTestResult();
+                WebView.HitTestResult result = view.getHitTestResult();
                 if (TextUtils.isEmpty(result.getExtra()) == false) {
                     result.getType();
                 }
@@ -647,8 +647,8 @@ public class MainActivity2 extends AppCompatActivity {
 
         logEvent(1);
 
-        webView = (WebView) findViewById(getResources().getIdentifier("webView","id",getPackageName()));
-        bgImg=(ImageView)findViewById(getResources().getIdentifier("bgImg","id",getPackageName()));
+        webView = findViewById(getResources().getIdentifier("webView","id",getPackageName()));
+        bgImg=findViewById(getResources().getIdentifier("bgImg","id",getPackageName()));
 
         initWebView();
         startGame();
