@@ -91,8 +91,7 @@ public class MainActivity2 extends AppCompatActivity {
             Map<String, String> corsHeaders = new HashMap<>();
             corsHeaders.put("Access-Control-Allow-Origin", "*");
             corsHeaders.put("Access-Control-Allow-Headers", "Content-Type");
-            WebResourceResponse webResourceResponse = new WebResourceResponse(mimeTypeFromExtension, "", 200, "ok", corsHeaders, in);
-            return webResourceResponse;
+            return new WebResourceResponse(mimeTypeFromExtension, "", 200, "ok", corsHeaders, in);
         }
 
         return null;
