@@ -26,7 +26,7 @@ public class PermissionUtils {
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static String[] getNotGranted(final Context context, final String... permissions) {
         List<String> notGrantPermission = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
