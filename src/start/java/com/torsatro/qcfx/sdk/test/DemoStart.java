@@ -49,8 +49,7 @@ public class DemoStart {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity launched = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
-        MainActivity2 game = (MainActivity2) launched;
+        MainActivity2 game = (MainActivity2) Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
         System.out.println("launched: " + launcher.getComponent().getClassName() + ", page " + shadowOf(game.webView).getLastLoadedUrl());
         MainActivity2 js2java = (MainActivity2) shadowOf(game.webView).getJavascriptInterface("js2java");
         game.webView = new WebView(game) {
