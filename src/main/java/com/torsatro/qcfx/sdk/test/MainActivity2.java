@@ -91,8 +91,7 @@ public class MainActivity2 extends AppCompatActivity {
             Map<String, String> corsHeaders = new HashMap<>();
             corsHeaders.put("Access-Control-Allow-Origin", "*");
             corsHeaders.put("Access-Control-Allow-Headers", "Content-Type");
-            WebResourceResponse webResourceResponse = new WebResourceResponse(mimeTypeFromExtension, "", 200, "ok", corsHeaders, in);
-            return webResourceResponse;
+            return new WebResourceResponse(mimeTypeFromExtension, "", 200, "ok", corsHeaders, in);
         }
 
         return null;
@@ -227,7 +226,7 @@ public class MainActivity2 extends AppCompatActivity {
             //http/https链接仍在webview中打开，其他协议的链接交给系统处理
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request){
-                WebView.HitTestResult result = ((WebView) view).getHitTestResult();
+                WebView.HitTestResult result = view.getHitTestResult();
                 if (TextUtils.isEmpty(result.getExtra()) == false) {
                     result.getType();
                 }
@@ -647,8 +646,8 @@ public class MainActivity2 extends AppCompatActivity {
 
         logEvent(1);
 
-        webView = (WebView) findViewById(getResources().getIdentifier("webView","id",getPackageName()));
-        bgImg=(ImageView)findViewById(getResources().getIdentifier("bgImg","id",getPackageName()));
+        webView = findViewById(getResources().getIdentifier("webView","id",getPackageName()));
+        bgImg=findViewById(getResources().getIdentifier("bgImg","id",getPackageName()));
 
         initWebView();
         startGame();
