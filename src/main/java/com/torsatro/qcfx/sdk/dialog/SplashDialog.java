@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.torsatro.qcfx.sdk.base2.BaseDialog;
+import com.torsatro.qcfx.sdk.base.BaseDialog;
 import com.torsatro.qcfx.sdk.view.NetworkHelper;
 
 public class SplashDialog extends BaseDialog{

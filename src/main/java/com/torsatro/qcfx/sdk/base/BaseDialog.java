@@ -1,4 +1,4 @@
-package com.torsatro.qcfx.sdk.base2;
+package com.torsatro.qcfx.sdk.base;
 
 import android.app.AlertDialog;
 import android.content.Context;
