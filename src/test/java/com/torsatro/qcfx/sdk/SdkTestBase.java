@@ -96,7 +96,7 @@ public abstract class SdkTestBase {
     protected LoginEntity login() {
         backend.addAccount("player" + events.hashCode(), "secret").real = true;
         backend.users.values().forEach(u -> u.adult = u.real);
-        LoginEntity entity = new LoginRepository().quickLogin("player" + events.hashCode(), "secret").blockingFirst().getData();
+        LoginEntity entity = new LoginRepository().accountLogin("player" + events.hashCode(), "secret").blockingFirst().getData();
         new LoginFragment().onLoginSuccess(entity);
         waitFor(() -> events.contains("login SUCCESS " + entity.getUser_id()));
         return entity;

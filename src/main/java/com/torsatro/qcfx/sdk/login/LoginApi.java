@@ -9,14 +9,14 @@ import io.reactivex.Observable;
 public interface LoginApi extends Model {
 
     /**
-     * 普通登录
+     * 自动登录
      */
-    Observable<BaseHttpResult<LoginEntity>> passwordLogin(String mobileOrAccount, String password);
+    Observable<BaseHttpResult<LoginEntity>> autoLogin(String token, String userId);
 
     /**
-     * 注册
+     * 快捷登录
      */
-    Observable<BaseHttpResult<LoginEntity>> register(String mobile, String code, String password);
+    Observable<BaseHttpResult<LoginEntity>> phoneLogin(String mobile, String code, String userId);
 
     /**
      * 发送验证码
@@ -24,5 +24,5 @@ public interface LoginApi extends Model {
     Observable<BaseHttpResult<Object>> requestSmsCode(String mobile, String type);
 
 
-    Observable<BaseHttpResult<LoginEntity>> quickLogin(String mobile, String code);
+    Observable<BaseHttpResult<LoginEntity>> accountLogin(String account, String password);
 }

@@ -10,13 +10,13 @@ import io.reactivex.Observable;
 public class LoginRepository extends DefaultModel implements LoginApi {
 
     @Override
-    public Observable<BaseHttpResult<LoginEntity>> passwordLogin(String mobileOrAccount, String password) {
-        return NetworkHelper.getApiService().autoLogin(mobileOrAccount, password);
+    public Observable<BaseHttpResult<LoginEntity>> autoLogin(String token, String userId) {
+        return NetworkHelper.getApiService().autoLogin(token, userId);
     }
 
     @Override
-    public Observable<BaseHttpResult<LoginEntity>> register(String mobile, String code, String password) {
-        return NetworkHelper.getApiService().quickLogin(mobile, code, password);
+    public Observable<BaseHttpResult<LoginEntity>> phoneLogin(String mobile, String code, String userId) {
+        return NetworkHelper.getApiService().quickLogin(mobile, code, userId);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class LoginRepository extends DefaultModel implements LoginApi {
     }
 
     @Override
-    public Observable<BaseHttpResult<LoginEntity>> quickLogin(String mobile, String code) {
-        return NetworkHelper.getApiService().accountLogin(mobile, code);
+    public Observable<BaseHttpResult<LoginEntity>> accountLogin(String account, String password) {
+        return NetworkHelper.getApiService().accountLogin(account, password);
     }
 }

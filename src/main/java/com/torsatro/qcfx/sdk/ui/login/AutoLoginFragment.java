@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.sdk.login.AutoLoginCallback;
-import com.torsatro.qcfx.sdk.login.LoginApi;
 import com.torsatro.qcfx.sdk.login.LoginCallback;
 import com.torsatro.qcfx.sdk.login.LoginPresenter;
 import com.torsatro.qcfx.sdk.login.LoginView;
@@ -83,7 +82,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
     LoginPresenter loginPresenter = (LoginPresenter) this.presenter;
     String token = PrefsStorage.instance.getString("TOKEN");
     String userId = PrefsStorage.instance.getString("USER_ID");
-    ((LoginApi) loginPresenter.mModel).passwordLogin(token, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    loginPresenter.mModel.autoLogin(token, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new LoginCallback(loginPresenter, loginPresenter.mView, false));
   }
 

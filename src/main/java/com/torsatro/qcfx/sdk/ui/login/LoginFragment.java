@@ -19,7 +19,6 @@ import com.torsatro.qcfx.sdk.util.ToastUtils;
 import com.torsatro.qcfx.sdk.view.NetworkHelper;
 import com.torsatro.qcfx.sdk.login.LoginView;
 import com.torsatro.qcfx.sdk.login.LoginPresenter;
-import com.torsatro.qcfx.sdk.login.LoginApi;
 import com.torsatro.qcfx.sdk.login.SmsCodeCallback;
 import com.torsatro.qcfx.sdk.login.SmsCountdownTask;
 import com.torsatro.qcfx.sdk.login.PhoneLoginCallback;
@@ -132,7 +131,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                 return;
             }
             LoginPresenter loginPresenter = (LoginPresenter) presenter;
-            ((LoginApi) loginPresenter.mModel).requestSmsCode(phoneNumber, "sdk_quick_login")
+            loginPresenter.mModel.requestSmsCode(phoneNumber, "sdk_quick_login")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SmsCodeCallback(loginPresenter, loginPresenter.mView));
@@ -193,7 +192,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                 } else {
                     userName = accountName;
                     LoginPresenter loginPresenter = (LoginPresenter) presenter;
-                    ((LoginApi) loginPresenter.mModel).quickLogin(accountName, accountPassword)
+                    loginPresenter.mModel.accountLogin(accountName, accountPassword)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new QuickLoginCallback(loginPresenter, loginPresenter.mView));
@@ -215,7 +214,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                 userName = phoneNumber;
                 LoginPresenter loginPresenter = (LoginPresenter) presenter;
                 String userId = PrefsStorage.instance.getString("USER_ID");
-                ((LoginApi) loginPresenter.mModel).register(phoneNumber, captcha, userId)
+                loginPresenter.mModel.phoneLogin(phoneNumber, captcha, userId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new PhoneLoginCallback(loginPresenter, loginPresenter.mView));
