@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torsatro.qcfx.common.result.LoginResult;
-import com.torsatro.qcfx.sdk.login.AutoLoginCallback;
+import com.torsatro.qcfx.sdk.login.AutoLoginExitHandler;
 import com.torsatro.qcfx.sdk.login.LoginCallback;
 import com.torsatro.qcfx.sdk.login.LoginPresenter;
 import com.torsatro.qcfx.sdk.login.LoginView;
@@ -117,7 +117,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
               SdkCore.getInstance().loggedIn = false;
               ExitDialog exitDialog = new ExitDialog(AutoLoginFragment.this.getActivity());
               exitDialog.setCancelable(false);
-              exitDialog.listener = new AutoLoginCallback(AutoLoginFragment.this,exitDialog);
+              exitDialog.listener = new AutoLoginExitHandler(AutoLoginFragment.this,exitDialog);
               exitDialog.show();
               return;
             }

@@ -23,7 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.torsatro.qcfx.sdk.login.AvatarPickerListener;
+import com.torsatro.qcfx.sdk.login.PhotoSourceListener;
 import com.torsatro.qcfx.sdk.login.CancelDialogListener;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.config.UrlConfig;
@@ -227,7 +227,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
         new AlertDialog.Builder(CustomerServiceFragment.this.getActivity())
             .setOnCancelListener(new CancelDialogListener(CustomerServiceFragment.this))
             .setItems(new String[]{"拍摄", "从相册中选择"},
-                new AvatarPickerListener(CustomerServiceFragment.this)
+                new PhotoSourceListener(CustomerServiceFragment.this)
             ).show();
         return true;
       }

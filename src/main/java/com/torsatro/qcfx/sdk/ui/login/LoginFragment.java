@@ -22,7 +22,7 @@ import com.torsatro.qcfx.sdk.login.LoginPresenter;
 import com.torsatro.qcfx.sdk.login.SmsCodeCallback;
 import com.torsatro.qcfx.sdk.login.SmsCountdownTask;
 import com.torsatro.qcfx.sdk.login.PhoneLoginCallback;
-import com.torsatro.qcfx.sdk.login.QuickLoginCallback;
+import com.torsatro.qcfx.sdk.login.AccountLoginCallback;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.dialog.FloatingWindow;
@@ -195,7 +195,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                     loginPresenter.mModel.accountLogin(accountName, accountPassword)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new QuickLoginCallback(loginPresenter, loginPresenter.mView));
+                            .subscribe(new AccountLoginCallback(loginPresenter, loginPresenter.mView));
                     return;
                 }
             }

@@ -5,11 +5,11 @@ import com.torsatro.qcfx.sdk.mvp.BaseView;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.network.BaseObserver;
 
-public class QuickLoginCallback extends BaseObserver<LoginEntity> {
+public class AccountLoginCallback extends BaseObserver<LoginEntity> {
     public final LoginPresenter presenter;
 
 
-    public QuickLoginCallback(LoginPresenter presenter, BaseView view) {
+    public AccountLoginCallback(LoginPresenter presenter, BaseView view) {
         super(view);
          this.presenter = presenter;
     }

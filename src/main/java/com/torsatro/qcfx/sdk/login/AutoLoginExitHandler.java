@@ -4,18 +4,18 @@ import com.torsatro.qcfx.sdk.certification.ExitDialog;
 import com.torsatro.qcfx.sdk.game.SdkCore;
 import com.torsatro.qcfx.sdk.ui.login.AutoLoginFragment;
 
-public class AutoLoginCallback implements ExitDialog.Listener {
+public class AutoLoginExitHandler implements ExitDialog.Listener {
 
-    public final ExitDialog loginDialog;
+    public final ExitDialog exitDialog;
 
-    public AutoLoginCallback(AutoLoginFragment autoLoginFragment, ExitDialog loginDialog) {
-        this.loginDialog = loginDialog;
+    public AutoLoginExitHandler(AutoLoginFragment autoLoginFragment, ExitDialog exitDialog) {
+        this.exitDialog = exitDialog;
 
     }
 
     @Override
     public void onConfirm() {
-        loginDialog.dismiss();
+        exitDialog.dismiss();
         SdkCore.getInstance().exit();
 
 

@@ -9,10 +9,10 @@ import com.torsatro.qcfx.sdk.ui.login.CustomerServiceFragment;
 
 import java.io.File;
 
-public class AvatarPickerListener implements DialogInterface.OnClickListener {
+public class PhotoSourceListener implements DialogInterface.OnClickListener {
     public final CustomerServiceFragment fragment;
 
-    public AvatarPickerListener(CustomerServiceFragment fragment) {
+    public PhotoSourceListener(CustomerServiceFragment fragment) {
 
         this.fragment = fragment;
     }
