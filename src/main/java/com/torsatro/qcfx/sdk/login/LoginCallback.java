@@ -24,7 +24,7 @@ public class LoginCallback extends BaseObserver<LoginEntity> {
     @Override
     public void onFailure(String errorInfo, boolean isNetWorkError) {
         if (presenter.mView != null) {
-            presenter.mView.hideLoading2();
+            presenter.mView.onLoginFailed();
             presenter.mView.showError(errorInfo);
         }
     }

@@ -10,5 +10,5 @@ public interface LoginView extends BaseView {
 
     void onCodeSent();
 
-    void hideLoading2();
+    void onLoginFailed();
 }

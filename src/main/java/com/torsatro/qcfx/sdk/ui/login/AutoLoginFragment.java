@@ -100,7 +100,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
 
   }
 
-  private void onLoginSuccess2(final LoginEntity loginEntity) {
+  private void completeLoginLater(final LoginEntity loginEntity) {
     getActivity().getWindow().getDecorView().postDelayed(loginTask = new Runnable() {
       public void run() {
           if (switchingAccount){
@@ -140,11 +140,11 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
 
   @Override
   public void onLoginSuccess(LoginEntity loginEntity) {
-    onLoginSuccess2(loginEntity);
+    completeLoginLater(loginEntity);
   }
 
   @Override
-  public void hideLoading2() {
+  public void onLoginFailed() {
     SdkCore.getInstance().finishLogin();
     PrefsStorage.instance.remove("TOKEN");
     SdkCore sdkCore = SdkCore.getInstance();

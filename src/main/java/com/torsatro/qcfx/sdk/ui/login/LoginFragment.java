@@ -78,7 +78,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
     }
 
     @Override
-    public void hideLoading2() {
+    public void onLoginFailed() {
 
     }
 
