@@ -15,9 +15,8 @@ public class SmsCountdownTask extends TimerTask {
 
     @Override
     public void run() {
-        LoginFragment loginFragment = fragment;
-        loginFragment.countdownSeconds--;
-        if (loginFragment.countdownSeconds <= 1) {
+        fragment.countdownSeconds--;
+        if (fragment.countdownSeconds <= 1) {
             this.cancel();
             fragment.countdownSeconds = 60;
             if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) return;
@@ -25,8 +24,7 @@ public class SmsCountdownTask extends TimerTask {
                 @Override
                 public void run() {
                     fragment.sendCodeView.setEnabled(true);
-                    String resendText = "获取验证码";
-                    fragment.sendCodeView.setText(resendText);
+                    fragment.sendCodeView.setText("获取验证码");
 
                 }
             });
@@ -37,8 +35,7 @@ public class SmsCountdownTask extends TimerTask {
             @Override
             public void run() {
                 fragment.sendCodeView.setEnabled(false);
-                String resendText = fragment.countdownSeconds + "s重新获取";
-                fragment.sendCodeView.setText(resendText);
+                fragment.sendCodeView.setText(fragment.countdownSeconds + "s重新获取");
             }
         });
     }

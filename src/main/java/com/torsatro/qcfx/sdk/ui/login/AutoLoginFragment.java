@@ -1,7 +1,6 @@
 package com.torsatro.qcfx.sdk.ui.login;
 
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,14 +67,13 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
     });
     progressImage.post(new Runnable() {
       public void run() {
-        ImageView image = progressImage;
-        final int duration = 8;
-        ValueAnimator valueAnimator = progressAnimator = ValueAnimator.ofInt(new int[]{0, duration});
-        valueAnimator.setDuration((long) 1000);
+        final int segmentCount = 8;
+        ValueAnimator valueAnimator = progressAnimator = ValueAnimator.ofInt(0, segmentCount);
+        valueAnimator.setDuration(1000);
         valueAnimator.setInterpolator(null);
-        valueAnimator.setRepeatCount(-1);
-        valueAnimator.setRepeatMode(1);
-        valueAnimator.addUpdateListener(new RotationAnimatorListener(AutoLoginFragment.this, duration, image));
+        valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        valueAnimator.setRepeatMode(ValueAnimator.RESTART);
+        valueAnimator.addUpdateListener(new RotationAnimatorListener(AutoLoginFragment.this, segmentCount, progressImage));
         valueAnimator.start();
       }
     });
@@ -147,8 +145,6 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
   public void onLoginFailed() {
     SdkCore.getInstance().finishLogin();
     PrefsStorage.instance.remove("TOKEN");
-    SdkCore sdkCore = SdkCore.getInstance();
-    Activity activity = SdkCore.getInstance().activity;
-    sdkCore.login();
+    SdkCore.getInstance().login();
   }
 }

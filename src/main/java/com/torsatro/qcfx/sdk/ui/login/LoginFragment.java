@@ -1,6 +1,5 @@
 package com.torsatro.qcfx.sdk.ui.login;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -167,11 +166,11 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
         });
 
         privacyPolicyView.setOnClickListener(v -> {
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("siteType", 1);
-            PolicyFragment policyFragment2 = new PolicyFragment();
-            policyFragment2.setArguments(bundle2);
-            SdkCore.getInstance().showFragment(policyFragment2, false, true);
+            Bundle bundle = new Bundle();
+            bundle.putInt("siteType", 1);
+            PolicyFragment policyFragment = new PolicyFragment();
+            policyFragment.setArguments(bundle);
+            SdkCore.getInstance().showFragment(policyFragment, false, true);
         });
 
         customerServiceIcon.setOnClickListener(v -> SdkCore.getInstance().showFragment(new CustomerServiceFragment(), false, true));
@@ -247,9 +246,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                 @Override
                 public void onConfirm() {
                     exitDialog.dismiss();
-                    SdkCore sdkCore = SdkCore.getInstance();
-                    Activity activity = SdkCore.getInstance().activity;
-                    sdkCore.exit();
+                    SdkCore.getInstance().exit();
                 }
             };
             exitDialog.show();
