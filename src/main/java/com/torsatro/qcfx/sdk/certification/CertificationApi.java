@@ -11,7 +11,7 @@ import io.reactivex.Observable;
  */
 public interface CertificationApi extends Model {
 
-    Observable<BaseHttpResult<CertificationEntity>> certify(String childName, String childidcard,
-                                                            String identityCard, String identityNumber);
+    Observable<BaseHttpResult<CertificationEntity>> certify(String token, String userId,
+                                                            String realName, String idNumber);
 
 }

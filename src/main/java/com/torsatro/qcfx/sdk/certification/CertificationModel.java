@@ -15,10 +15,10 @@ public class CertificationModel extends DefaultModel
 
     @Override
     public Observable<BaseHttpResult<CertificationEntity>> certify(
-            String childName, String childidcard, String identityCard,
-            String identityNumber) {
+            String token, String userId, String realName,
+            String idNumber) {
         return NetworkHelper.getApiService()
-                .submitRealName(childName, childidcard, identityCard, identityNumber);
+                .submitRealName(token, userId, realName, idNumber);
     }
 
 }

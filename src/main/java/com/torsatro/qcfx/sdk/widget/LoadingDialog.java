@@ -54,7 +54,7 @@ public class LoadingDialog extends DialogFragment implements DialogInterface.OnK
         dialog.setCanceledOnTouchOutside(false);
         View view = inflater.inflate(NetworkHelper.getLayoutResId(SdkCore.getInstance().appContext, "qcfx_loading"),
                 container);
-        TextView viewById = (TextView) view.findViewById(NetworkHelper.getIdResId(SdkCore.getInstance().appContext, "tv_loading_dialog_hint"));
+        TextView hintView = view.findViewById(NetworkHelper.getIdResId(SdkCore.getInstance().appContext, "tv_loading_dialog_hint"));
 
         // 初始化ImageViews
         ImageView imageView = view.findViewById(
@@ -65,7 +65,7 @@ public class LoadingDialog extends DialogFragment implements DialogInterface.OnK
         imageView.post(spinAnimator = new SpinAnimator(this, imageView));
 
 
-        viewById.setText(loadingText);
+        hintView.setText(loadingText);
         dialog.setOnKeyListener(this);
         return view;
     }

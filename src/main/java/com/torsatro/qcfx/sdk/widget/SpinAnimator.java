@@ -11,7 +11,7 @@ public class SpinAnimator implements Runnable {
     public final ImageView imageView;
     public ValueAnimator rotationAnim;
 
-    public SpinAnimator(LoadingDialog aThis, ImageView imageView) {
+    public SpinAnimator(LoadingDialog loadingDialog, ImageView imageView) {
 
         this.imageView = imageView;
     }
