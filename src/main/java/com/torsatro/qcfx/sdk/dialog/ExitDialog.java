@@ -34,8 +34,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener{
         View view = View.inflate(activity, NetworkHelper.getLayoutResId(getContext(), "qcfx_dialog_exit"), null);
         setContentView(view);
 
-        confirmButton = (TextView) findViewById(NetworkHelper.getIdResId(getContext(), "tv_confirm"));
-        cancelButton = (TextView) findViewById(NetworkHelper.getIdResId(getContext(), "tv_cancel"));
+        confirmButton = findViewById(NetworkHelper.getIdResId(getContext(), "tv_confirm"));
+        cancelButton = findViewById(NetworkHelper.getIdResId(getContext(), "tv_cancel"));
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
@@ -43,9 +43,9 @@ public class ExitDialog extends Dialog implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if (v == confirmButton) {
-            if (null != listener) { listener.onConfirm(); };
+            if (null != listener) { listener.onConfirm(); }
         } else if (v == cancelButton) {
-            if (null != listener) { listener.onCancel(); };
+            if (null != listener) { listener.onCancel(); }
         }
     }
 
@@ -54,7 +54,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener{
         if (activity.isFinishing()) {
             return;
         }
-        if (isShowing() == true) {
+        if (isShowing()) {
             return;
         }
         super.show();

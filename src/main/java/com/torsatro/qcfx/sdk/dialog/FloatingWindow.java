@@ -228,5 +228,5 @@ public class FloatingWindow {
             return handle;
 
         }
-    };
+    }
 }

@@ -33,7 +33,7 @@ public class SplashDialog extends BaseDialog{
         Window win = getWindow();
         win.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         if (mode == 1){
-            ImageView splashView = (ImageView) findViewById(NetworkHelper.getIdResId(getContext(), "iv_splash"));
+            ImageView splashView = findViewById(NetworkHelper.getIdResId(getContext(), "iv_splash"));
             splashView.setImageResource(getContext().getResources().getIdentifier(imageName, "drawable", getContext().getPackageName()));
         }
     }

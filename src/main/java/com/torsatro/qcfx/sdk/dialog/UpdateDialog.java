@@ -49,8 +49,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
         View dialog = View.inflate(mActivity, NetworkHelper.getLayoutResId(getContext(),"qcfx_dialog_update"), null);
         setContentView(dialog);
 
-        tvConfirm=(TextView)findViewById(NetworkHelper.getIdResId(getContext(),"tv_confirm"));
-        tvCancel=(TextView)findViewById(NetworkHelper.getIdResId(getContext(),"tv_cancel") );
+        tvConfirm=findViewById(NetworkHelper.getIdResId(getContext(),"tv_confirm"));
+        tvCancel=findViewById(NetworkHelper.getIdResId(getContext(),"tv_cancel") );
 
         tvConfirm.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
@@ -59,7 +59,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if(v==tvConfirm){;
+        if(v==tvConfirm){
             if(mHost!=null){
                 mHost.updateNow();
             }

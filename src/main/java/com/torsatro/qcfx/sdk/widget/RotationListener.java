@@ -17,7 +17,7 @@ public class RotationListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animation) {
         // 离散旋转，每次 30 度。
         float animatedValue = (float) animation.getAnimatedValue();
-        float rotation = (float) ((int) (animatedValue / 30f) * 30);
+        float rotation = (int) (animatedValue / 30f) * 30;
 
         spinAnimator.imageView.setRotation(rotation);
     }
