@@ -70,7 +70,7 @@ public abstract class BaseDialogFragment<M extends Model, V extends BaseView, T 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Dialog dialog = getDialog();
         Window window=dialog.getWindow();
-        if (Build.VERSION.SDK_INT >= 28) { // Android P 及以上的版本设置到刘海区域
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // Android P 及以上的版本设置到刘海区域
             // 延伸显示区域到刘海区
             WindowManager.LayoutParams params = window.getAttributes();
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

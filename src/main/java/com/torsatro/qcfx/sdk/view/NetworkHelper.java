@@ -30,9 +30,9 @@ public class NetworkHelper extends NetworkHolder {
 
         int currentApiVersion = Build.VERSION.SDK_INT;
         int flags = View.SYSTEM_UI_FLAG_FULLSCREEN;
-        if (currentApiVersion > 11 && currentApiVersion < 19)
+        if (currentApiVersion > Build.VERSION_CODES.HONEYCOMB && currentApiVersion < Build.VERSION_CODES.KITKAT)
             flags = View.GONE;
-        else if (currentApiVersion >= 19)
+        else if (currentApiVersion >= Build.VERSION_CODES.KITKAT)
             // immersive full screen with hidden navigation bar
             flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -72,7 +72,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode != -1) {
+    if (resultCode != Activity.RESULT_OK) {
       cancelFileChooser();
       return;
     }
@@ -101,7 +101,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
       String path = null;
       Uri dataUri = data.getData();
       Activity activity = getActivity();
-      if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(activity, dataUri)) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(activity, dataUri)) {
         if ("com.android.externalstorage.documents".equals(dataUri.getAuthority())) {
           String[] split = DocumentsContract.getDocumentId(dataUri).split(":");
           if ("primary".equalsIgnoreCase(split[0])) {
@@ -164,7 +164,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
     webView.setHorizontalScrollBarEnabled(false);
     webView.setVerticalScrollBarEnabled(false);
     WebView.setWebContentsDebuggingEnabled((getView().getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-    if (Build.VERSION.SDK_INT > 21) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
     webView.addJavascriptInterface(new CustomerServiceJsInterface() {
@@ -203,9 +203,9 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
             Uri fromFile = Uri.fromFile(file);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("output", fromFile);
-            Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
-            intent2.setType("*/*");
-            Intent createChooser = Intent.createChooser(intent2, "选择操作");
+            Intent pickIntent = new Intent("android.intent.action.GET_CONTENT");
+            pickIntent.setType("*/*");
+            Intent createChooser = Intent.createChooser(pickIntent, "选择操作");
             createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Parcelable[]{intent});
             CustomerServiceFragment.this.startActivityForResult(createChooser, 2);
             return true;
@@ -214,10 +214,10 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
             CustomerServiceFragment.this.filePathCallback.onReceiveValue(null);
           }
           CustomerServiceFragment.this.filePathCallback = filePathCallback;
-          Intent intent3 = new Intent("android.media.action.VIDEO_CAPTURE");
-          intent3.putExtra("android.intent.extra.videoQuality", 1);
-          intent3.putExtra("android.intent.extra.durationLimit", 10);
-          CustomerServiceFragment.this.startActivityForResult(intent3, 120);
+          Intent videoIntent = new Intent("android.media.action.VIDEO_CAPTURE");
+          videoIntent.putExtra("android.intent.extra.videoQuality", 1);
+          videoIntent.putExtra("android.intent.extra.durationLimit", 10);
+          CustomerServiceFragment.this.startActivityForResult(videoIntent, 120);
           return true;
         }
         if (CustomerServiceFragment.this.filePathCallback != null) {
@@ -258,7 +258,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
    */
   public final void deliverChosenFile(File file) {
     if (file.isFile()) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (filePathCallback == null) {
                 return;
             }
@@ -275,7 +275,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<Model, BaseView,
    * 取消文件选择
    */
   public final void cancelFileChooser() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       if (filePathCallback != null) {
         filePathCallback.onReceiveValue(null);
         filePathCallback = null;
