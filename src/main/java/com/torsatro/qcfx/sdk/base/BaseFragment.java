@@ -49,9 +49,9 @@ public abstract class BaseFragment<M extends Model, V extends BaseView, T extend
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), null);
         }
-        ViewGroup p = (ViewGroup) rootView.getParent();
-        if (p != null) {
-            p.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
         return rootView;
     }

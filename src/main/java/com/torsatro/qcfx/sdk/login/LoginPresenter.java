@@ -1,7 +1,6 @@
 package com.torsatro.qcfx.sdk.login;
 
 import com.torsatro.qcfx.sdk.mvp.BasePresenter;
-import com.torsatro.qcfx.sdk.mvp.Model;
 
 public class LoginPresenter extends BasePresenter<LoginApi, LoginView> {
 
