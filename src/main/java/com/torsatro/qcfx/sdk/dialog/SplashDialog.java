@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.torsatro.qcfx.sdk.base2.BaseDialog;
+import com.torsatro.qcfx.sdk.base.BaseDialog;
 import com.torsatro.qcfx.sdk.view.NetworkHelper;
 
 public class SplashDialog extends BaseDialog{
@@ -33,7 +33,7 @@ public class SplashDialog extends BaseDialog{
         Window win = getWindow();
         win.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         if (mode == 1){
-            ImageView splashView = (ImageView) findViewById(NetworkHelper.getIdResId(getContext(), "iv_splash"));
+            ImageView splashView = findViewById(NetworkHelper.getIdResId(getContext(), "iv_splash"));
             splashView.setImageResource(getContext().getResources().getIdentifier(imageName, "drawable", getContext().getPackageName()));
         }
     }

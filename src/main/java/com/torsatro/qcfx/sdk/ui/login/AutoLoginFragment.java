@@ -1,15 +1,13 @@
 package com.torsatro.qcfx.sdk.ui.login;
 
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torsatro.qcfx.common.result.LoginResult;
-import com.torsatro.qcfx.sdk.login.AutoLoginCallback;
-import com.torsatro.qcfx.sdk.login.LoginApi;
+import com.torsatro.qcfx.sdk.login.AutoLoginExitHandler;
 import com.torsatro.qcfx.sdk.login.LoginCallback;
 import com.torsatro.qcfx.sdk.login.LoginPresenter;
 import com.torsatro.qcfx.sdk.login.LoginView;
@@ -69,21 +67,20 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
     });
     progressImage.post(new Runnable() {
       public void run() {
-        ImageView image = progressImage;
-        final int duration = 8;
-        ValueAnimator valueAnimator = progressAnimator = ValueAnimator.ofInt(new int[]{0, duration});
-        valueAnimator.setDuration((long) 1000);
+        final int segmentCount = 8;
+        ValueAnimator valueAnimator = progressAnimator = ValueAnimator.ofInt(0, segmentCount);
+        valueAnimator.setDuration(1000);
         valueAnimator.setInterpolator(null);
-        valueAnimator.setRepeatCount(-1);
-        valueAnimator.setRepeatMode(1);
-        valueAnimator.addUpdateListener(new RotationAnimatorListener(AutoLoginFragment.this, duration, image));
+        valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        valueAnimator.setRepeatMode(ValueAnimator.RESTART);
+        valueAnimator.addUpdateListener(new RotationAnimatorListener(AutoLoginFragment.this, segmentCount, progressImage));
         valueAnimator.start();
       }
     });
     LoginPresenter loginPresenter = (LoginPresenter) this.presenter;
     String token = PrefsStorage.instance.getString("TOKEN");
     String userId = PrefsStorage.instance.getString("USER_ID");
-    ((LoginApi) loginPresenter.mModel).passwordLogin(token, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    loginPresenter.mModel.autoLogin(token, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new LoginCallback(loginPresenter, loginPresenter.mView, false));
   }
 
@@ -101,7 +98,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
 
   }
 
-  private void onLoginSuccess2(final LoginEntity loginEntity) {
+  private void completeLoginLater(final LoginEntity loginEntity) {
     getActivity().getWindow().getDecorView().postDelayed(loginTask = new Runnable() {
       public void run() {
           if (switchingAccount){
@@ -118,7 +115,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
               SdkCore.getInstance().loggedIn = false;
               ExitDialog exitDialog = new ExitDialog(AutoLoginFragment.this.getActivity());
               exitDialog.setCancelable(false);
-              exitDialog.listener = new AutoLoginCallback(AutoLoginFragment.this,exitDialog);
+              exitDialog.listener = new AutoLoginExitHandler(AutoLoginFragment.this,exitDialog);
               exitDialog.show();
               return;
             }
@@ -141,15 +138,13 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
 
   @Override
   public void onLoginSuccess(LoginEntity loginEntity) {
-    onLoginSuccess2(loginEntity);
+    completeLoginLater(loginEntity);
   }
 
   @Override
-  public void hideLoading2() {
+  public void onLoginFailed() {
     SdkCore.getInstance().finishLogin();
     PrefsStorage.instance.remove("TOKEN");
-    SdkCore sdkCore = SdkCore.getInstance();
-    Activity activity = SdkCore.getInstance().activity;
-    sdkCore.login();
+    SdkCore.getInstance().login();
   }
 }

@@ -1,6 +1,5 @@
 package com.torsatro.qcfx.sdk.ui.login;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,11 +18,10 @@ import com.torsatro.qcfx.sdk.util.ToastUtils;
 import com.torsatro.qcfx.sdk.view.NetworkHelper;
 import com.torsatro.qcfx.sdk.login.LoginView;
 import com.torsatro.qcfx.sdk.login.LoginPresenter;
-import com.torsatro.qcfx.sdk.login.LoginApi;
 import com.torsatro.qcfx.sdk.login.SmsCodeCallback;
 import com.torsatro.qcfx.sdk.login.SmsCountdownTask;
 import com.torsatro.qcfx.sdk.login.PhoneLoginCallback;
-import com.torsatro.qcfx.sdk.login.QuickLoginCallback;
+import com.torsatro.qcfx.sdk.login.AccountLoginCallback;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.dialog.FloatingWindow;
@@ -79,7 +77,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
     }
 
     @Override
-    public void hideLoading2() {
+    public void onLoginFailed() {
 
     }
 
@@ -132,7 +130,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                 return;
             }
             LoginPresenter loginPresenter = (LoginPresenter) presenter;
-            ((LoginApi) loginPresenter.mModel).requestSmsCode(phoneNumber, "sdk_quick_login")
+            loginPresenter.mModel.requestSmsCode(phoneNumber, "sdk_quick_login")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SmsCodeCallback(loginPresenter, loginPresenter.mView));
@@ -168,11 +166,11 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
         });
 
         privacyPolicyView.setOnClickListener(v -> {
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("siteType", 1);
-            PolicyFragment policyFragment2 = new PolicyFragment();
-            policyFragment2.setArguments(bundle2);
-            SdkCore.getInstance().showFragment(policyFragment2, false, true);
+            Bundle bundle = new Bundle();
+            bundle.putInt("siteType", 1);
+            PolicyFragment policyFragment = new PolicyFragment();
+            policyFragment.setArguments(bundle);
+            SdkCore.getInstance().showFragment(policyFragment, false, true);
         });
 
         customerServiceIcon.setOnClickListener(v -> SdkCore.getInstance().showFragment(new CustomerServiceFragment(), false, true));
@@ -193,10 +191,10 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                 } else {
                     userName = accountName;
                     LoginPresenter loginPresenter = (LoginPresenter) presenter;
-                    ((LoginApi) loginPresenter.mModel).quickLogin(accountName, accountPassword)
+                    loginPresenter.mModel.accountLogin(accountName, accountPassword)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new QuickLoginCallback(loginPresenter, loginPresenter.mView));
+                            .subscribe(new AccountLoginCallback(loginPresenter, loginPresenter.mView));
                     return;
                 }
             }
@@ -215,7 +213,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                 userName = phoneNumber;
                 LoginPresenter loginPresenter = (LoginPresenter) presenter;
                 String userId = PrefsStorage.instance.getString("USER_ID");
-                ((LoginApi) loginPresenter.mModel).register(phoneNumber, captcha, userId)
+                loginPresenter.mModel.phoneLogin(phoneNumber, captcha, userId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new PhoneLoginCallback(loginPresenter, loginPresenter.mView));
@@ -248,9 +246,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginView {
                 @Override
                 public void onConfirm() {
                     exitDialog.dismiss();
-                    SdkCore sdkCore = SdkCore.getInstance();
-                    Activity activity = SdkCore.getInstance().activity;
-                    sdkCore.exit();
+                    SdkCore.getInstance().exit();
                 }
             };
             exitDialog.show();
