@@ -185,7 +185,7 @@ public class SDKCore{
                     if (null == dispatcher) {
                         SdkLogger.warn(TAG, 5007,
                                 "获取检查升级模块失败");
-                        EventReporter.report("upgrade", "upgrade.load_module_error", "jspay", "", CommonVars.SDK_VERSION, "7.0.3.0", CommonVars.GAME_SDK_CI);
+                        EventReporter.report("upgrade", "upgrade.load_module_error", "jspay", "", CommonVars.SDK_VERSION, CommonVars.SDK_SHELL_VERSION, CommonVars.GAME_SDK_CI);
                         loadCore(activity, bundle, true, listener);
                     } else {
                         SdkLogger.debug(TAG, "开始调用检查升级接口：CheckAndDownload");
@@ -285,7 +285,7 @@ public class SDKCore{
 
     public String getShellVersion()
     {
-        return "7.0.3.0";
+        return CommonVars.SDK_SHELL_VERSION;
     }
 
     public static void registerEnvironment(Application app)
@@ -320,7 +320,7 @@ public class SDKCore{
         @Override
         public void onSuccessful(int type, Response respones) {
             SdkLogger.debug(TAG, "检查升级成功!");
-            EventReporter.report("upgrade", "upgrade.successful", "", "", CommonVars.SDK_VERSION, "7.0.3.0", CommonVars.GAME_SDK_CI);
+            EventReporter.report("upgrade", "upgrade.successful", "", "", CommonVars.SDK_VERSION, CommonVars.SDK_SHELL_VERSION, CommonVars.GAME_SDK_CI);
             if (type == 1) {
                 sUpgradeCtrl.checkUpgrade();
                 DispatcherManager.reload();
@@ -363,7 +363,7 @@ public class SDKCore{
             if (null == dispatcher) {
                 SdkLogger.warn(TAG, 5007,
                         "获取检查升级模块失败");
-                EventReporter.report("upgrade", "upgrade.load_module_error", "", "", CommonVars.SDK_VERSION, "7.0.3.0", CommonVars.GAME_SDK_CI);
+                EventReporter.report("upgrade", "upgrade.load_module_error", "", "", CommonVars.SDK_VERSION, CommonVars.SDK_SHELL_VERSION, CommonVars.GAME_SDK_CI);
                 loadCore(activity, bundle, fromJsPay, listener);
             } else {
                 SdkLogger.debug(TAG, "开始调用检查升级接口：CheckAndDownload");

@@ -58,7 +58,7 @@ public class NativeHelper {
                     sNativeLoaded = true;
                 }catch (Throwable e){
                     EventReporter.report("load_native_so_fail",e.getMessage(),"",
-                            "",CommonVars.SDK_VERSION,"7.0.3.0",
+                            "",CommonVars.SDK_VERSION,CommonVars.SDK_SHELL_VERSION,
                             CommonVars.GAME_SDK_CI);
                     e.printStackTrace();
                 }
@@ -68,23 +68,23 @@ public class NativeHelper {
             switch (result){
                 case -1:
                     EventReporter.report("init_native_so_fail",result+"","init.pay_png_not_found","",
-                            CommonVars.SDK_VERSION,"7.0.3.0",CommonVars.GAME_SDK_CI);
+                            CommonVars.SDK_VERSION,CommonVars.SDK_SHELL_VERSION,CommonVars.GAME_SDK_CI);
                     break;
                 case -2:
                     EventReporter.report("init_native_so_fail",result+"","init.init_decoder_error","",
-                            CommonVars.SDK_VERSION,"7.0.3.0",CommonVars.GAME_SDK_CI);
+                            CommonVars.SDK_VERSION,CommonVars.SDK_SHELL_VERSION,CommonVars.GAME_SDK_CI);
                     break;
                 case -3:
                     EventReporter.report("init_native_so_fail",result+"","init.init_data_invalid_error","",
-                            CommonVars.SDK_VERSION,"7.0.3.0",CommonVars.GAME_SDK_CI);
+                            CommonVars.SDK_VERSION,CommonVars.SDK_SHELL_VERSION,CommonVars.GAME_SDK_CI);
                     break;
                 case -4:
                     EventReporter.report("init_native_so_fail",result+"","init.init_format_invalid_error","",
-                            CommonVars.SDK_VERSION,"7.0.3.0",CommonVars.GAME_SDK_CI);
+                            CommonVars.SDK_VERSION,CommonVars.SDK_SHELL_VERSION,CommonVars.GAME_SDK_CI);
                     break;
                 case 0:
                     EventReporter.report("init_native_so_succ",result+"","","",
-                            CommonVars.SDK_VERSION,"7.0.3.0",CommonVars.GAME_SDK_CI);
+                            CommonVars.SDK_VERSION,CommonVars.SDK_SHELL_VERSION,CommonVars.GAME_SDK_CI);
                     break;
             }
             if (result != 0) {

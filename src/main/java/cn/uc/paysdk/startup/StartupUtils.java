@@ -209,11 +209,11 @@ public class StartupUtils {
             } catch (IOException e) {
                 EventReporter.report("init", "init.module_xml_parse_error",
                         e.getMessage(), "读取Assets目录entry.xml配置文件失败!", CommonVars.SDK_VERSION,
-                        "7.0.3.0", CommonVars.GAME_SDK_CI);
+                        CommonVars.SDK_SHELL_VERSION, CommonVars.GAME_SDK_CI);
                 SdkLogger.error("releaseAssetsTempXml", "读取Assets目录entry.xml配置文件失败!");
             }catch (RuntimeException e){
                 EventReporter.report("init", "init.module_xml_parse_error",e.getMessage(),"",
-                        CommonVars.SDK_VERSION, "7.0.3.0", CommonVars.GAME_SDK_CI);
+                        CommonVars.SDK_VERSION, CommonVars.SDK_SHELL_VERSION, CommonVars.GAME_SDK_CI);
                 e.printStackTrace();
             } finally {
                 FileUtil.closeCloseable(inputStream);
@@ -221,7 +221,7 @@ public class StartupUtils {
             }
         }else{
             EventReporter.report("init","init.module_no_space","内存不足，读取Assets目录entry.xml配置文件失败!",
-                    "",CommonVars.SDK_VERSION,"7.0.3.0",CommonVars.GAME_SDK_CI);
+                    "",CommonVars.SDK_VERSION,CommonVars.SDK_SHELL_VERSION,CommonVars.GAME_SDK_CI);
             SdkLogger.warn("releaseAssetsTempXml","内存不足，读取Assets目录entry.xml配置文件失败!");
 
         }
