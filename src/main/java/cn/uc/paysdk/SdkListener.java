@@ -22,7 +22,7 @@ public class SdkListener implements CallbackListener<Bundle, Bundle> {
         Bundle result = new Bundle();
 
         if (type == 0) {
-        	Intent intent = (Intent) args.getParcelable("intent");
+        	Intent intent = args.getParcelable("intent");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if(context!=null){
             	intent.setClass(context, SDKActivity.class);

@@ -11,13 +11,13 @@ public class SharePreferenceCustom {
     public static final String LOG_SERVER = "logServer";
 
     public static synchronized void saveUserdata(Context context, String key, String value) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("serviceMemory", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(SERVICE_MEM_FILE_NAME, 0).edit();
         edit.putString(key, value);
         edit.commit();
     }
 
     public static synchronized String getUserdata(Context context, String key) {
-        String string = context.getSharedPreferences("serviceMemory", 0).getString(key, "");
+        String string = context.getSharedPreferences(SERVICE_MEM_FILE_NAME, 0).getString(key, "");
         if (TextUtils.isEmpty(string)) {
             return "";
         }

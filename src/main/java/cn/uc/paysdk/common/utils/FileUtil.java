@@ -27,9 +27,7 @@ public class FileUtil {
 		while ((bytesRead = in.read(buffer, 0, BUFFER_SIZE)) != -1) {
 			copy.write(buffer, 0, bytesRead);
 		}
-		// in_b为转换之后的结果
-		byte[] in_b = copy.toByteArray();
-		return in_b;
+		return copy.toByteArray();
 	}
 
 	/**
@@ -224,8 +222,7 @@ public class FileUtil {
 			in = new BufferedInputStream(new FileInputStream(jsonfile));
 			in.read(by, 0, by.length);
 			in.close();
-			String content = Base64.encode(by);
-			return content;
+			return Base64.encode(by);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

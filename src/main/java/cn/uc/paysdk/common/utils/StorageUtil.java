@@ -68,8 +68,7 @@ public class StorageUtil
 			 * proc/meminfo 中的值以kB为单位，这里换算为字节，
 			 * formatSize可以根据传入的参数做自动的单位判断。
 			 */
-			long l = Long.valueOf(arrayOfString[1]) * 1024;
-			memory = formatSize(l);
+			memory = formatSize(Long.valueOf(arrayOfString[1]) * 1024);
 			br.close();
 		} catch (IOException e) {
 			memory = "";

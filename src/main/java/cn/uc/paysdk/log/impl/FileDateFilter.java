@@ -25,8 +25,7 @@ public class FileDateFilter implements FileFilter {
 
 		long diff = cutoffDate.getTime() - date.getTime();
 		long ONE_DAY = 3600 * 1000 * 24L;
-		long maxAgeMillis = maxAgeDays;
-		return diff / ONE_DAY > maxAgeMillis;
+		return diff / ONE_DAY > maxAgeDays;
 	}
 
 	@Override

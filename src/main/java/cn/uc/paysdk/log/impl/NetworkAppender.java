@@ -51,8 +51,7 @@ public class NetworkAppender extends AbstractAppender {
 	protected String formatEvent(LogContext context, LogRecord event) {
 		if (formatter == null) return "";
 
-		String content = formatter.format(context, event);
-		return content;
+		return formatter.format(context, event);
 	}
 
 }

@@ -460,8 +460,7 @@ public class LogFileUtil {
         URL url1;
         try {
             url1 = new URL(url);
-            String ip = url1.getHost();
-            return ip;
+            return url1.getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
