@@ -14,8 +14,8 @@ import java.util.TreeMap;
 public class LogFileManager {
 	static LogFileListener uploader;
 
-	public static void setUploader(LogFileListener listener1) {
-		uploader = listener1;
+	public static void setUploader(LogFileListener listener) {
+		uploader = listener;
 	}
 
 	static void collectFiles(String dir, FileFilter filter, List<File> dst) {
@@ -32,9 +32,9 @@ public class LogFileManager {
 	static String extractTimestampSuffix(String str) {
 		try {
 			if (!TextUtils.isEmpty(str)) {
-				int third = str.indexOf('_');
-				if (third != -1) {
-					str = str.substring(third + 1) + str.substring(0, third);
+				int separator = str.indexOf('_');
+				if (separator != -1) {
+					str = str.substring(separator + 1) + str.substring(0, separator);
 				}
 			}
 		} catch (StringIndexOutOfBoundsException e) {

@@ -6,7 +6,7 @@ import cn.uc.paysdk.log.Logger;
 public class SdkLogger {
     private static final String TAG = "sdk_shell";
 
-    public static void debug(String method, int star,String msg) {
+    public static void debug(String method, int errorCode,String msg) {
         Logger.d(method, TAG, msg);
     }
 
@@ -18,7 +18,7 @@ public class SdkLogger {
         Logger.i(method, TAG, msg);
     }
 
-    public static void warn(String method, int star, String msg) {
+    public static void warn(String method, int errorCode, String msg) {
         Logger.w(method, TAG, msg);
     }
 
@@ -26,8 +26,8 @@ public class SdkLogger {
         Logger.w(method, TAG, msg);
     }
 
-    public static void error(String method, int star, String msg) {
-        Logger.e(method, TAG, star, msg, CommonVars.GAME_ID);
+    public static void error(String method, int errorCode, String msg) {
+        Logger.e(method, TAG, errorCode, msg, CommonVars.GAME_ID);
     }
     public static void error(String method, String msg) {
         Logger.e(method, TAG,msg, CommonVars.GAME_ID);

@@ -55,10 +55,10 @@ public class UpgradeChecker {
 			return "";
 		}
 
-		EntryXmlParser axp = new EntryXmlParser();
+		EntryXmlParser parser = new EntryXmlParser();
 		try {
-			axp.parse(path);
-			return axp.getVersion();
+			parser.parse(path);
+			return parser.getVersion();
 		} catch (Throwable e) {
 			e.printStackTrace();
 			SdkLogger.error(LOG_TAG, 5027, "xml parse失败：" + path + " error:" + e.getMessage());

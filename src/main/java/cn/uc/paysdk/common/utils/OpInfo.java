@@ -80,19 +80,19 @@ public final class OpInfo  extends JSONObject {
 		}
 	}
 	
-	public void setClz(String opInfo) throws JSONException {
-		put(CLZ_KEY, opInfo);
+	public void setClz(String clz) throws JSONException {
+		put(CLZ_KEY, clz);
 	}
 
-	public void setFunc(String opInfo) throws JSONException {
-		put(FUNC_KEY, opInfo);
+	public void setFunc(String func) throws JSONException {
+		put(FUNC_KEY, func);
 	}
 
 	public void setRemark(String remark) throws JSONException {
 		put(REMARK_KEY, remark);
 	}
 
-	public void setTime(String opInfo) throws JSONException {
-		put(TIME_KEY, opInfo);
+	public void setTime(String time) throws JSONException {
+		put(TIME_KEY, time);
 	}
 }

@@ -292,9 +292,9 @@ public class LogFileUtil {
      * 将日志文件发送到服务器
      *
      * @param path
-     * @param isWriteToFile 上传成功后是否删除日志文件
+     * @param deleteAfterUpload 上传成功后是否删除日志文件
      */
-    public static boolean uploadLogFile(String path, boolean isWriteToFile) {
+    public static boolean uploadLogFile(String path, boolean deleteAfterUpload) {
 
         File file = new File(path);
 
@@ -341,7 +341,7 @@ public class LogFileUtil {
                 }
             }
 
-            if (LogContext.sIsUploadSuccess && isWriteToFile) {
+            if (LogContext.sIsUploadSuccess && deleteAfterUpload) {
                 file.delete();
             }
 
