@@ -7,36 +7,36 @@ import cn.uc.paysdk.log.impl.StatusLogFormatter;
 import cn.uc.paysdk.log.impl.SysLogSender;
 
 public class LogHandlerRegistry {
-	LogFormatter handlerV;
+	LogFormatter sysHandler;
 
-	LogFormatter handlerB;
+	LogFormatter actionHandler;
 
-	LogFormatter handlerP;
+	LogFormatter statusHandler;
 
-	LogFormatter handlerG;
+	LogFormatter fatalHandler;
 
-	LogFormatter handlerA;
+	LogFormatter anrHandler;
 
 	public LogHandlerRegistry() {
-		this.handlerV = new SysLogSender();
-		this.handlerB = new ActionLogFormatter();
-		this.handlerP = new StatusLogFormatter();
-		this.handlerG = new FatalLogSender();
-		this.handlerA = new AnrLogSender();
+		this.sysHandler = new SysLogSender();
+		this.actionHandler = new ActionLogFormatter();
+		this.statusHandler = new StatusLogFormatter();
+		this.fatalHandler = new FatalLogSender();
+		this.anrHandler = new AnrLogSender();
 	}
 
-	public LogFormatter getHandler(int type) {
-		switch (type) {
+	public LogFormatter getHandler(int level) {
+		switch (level) {
 		case 1:
-			return this.handlerV;
+			return this.sysHandler;
 		case 2:
-			return this.handlerB;
+			return this.actionHandler;
 		case 3:
-			return this.handlerP;
+			return this.statusHandler;
 		case 4:
-			return this.handlerG;
+			return this.fatalHandler;
 		case 5:
-			return this.handlerA;
+			return this.anrHandler;
 		}
 		return null;
 	}
