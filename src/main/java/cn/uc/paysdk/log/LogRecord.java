@@ -13,30 +13,30 @@ public class LogRecord {
 	private String tag;
 	private String group;
 	private String content;
-	private String extra1;
-	private String extra2;
+	private String innerMsg;
+	private String detail;
 	private boolean success;
-	private String action;
+	private String status;
 	private long duration;
-	private String message;
+	private String gameId;
 
 	public LogRecord() {
 	}
 
-	public LogRecord(int type, int level, String tagName, String tag, String errorCode, String innerMsg, String msg, boolean success, String actionOrCallback,
-			long duration, String moduleId) {
+	public LogRecord(int type, int level, String tagName, String tag, String errorCode, String innerMsg, String detail, boolean success, String status,
+			long duration, String gameId) {
 		this.timestamp = LogFileUtil.formatDateTime(new Date());
 		this.type = type;
 		this.level = level;
 		this.tagName = tagName;
 		this.tag = tag;
 		this.errorCode = errorCode;
-		this.extra1 = innerMsg;
-		this.extra2 = msg;
+		this.innerMsg = innerMsg;
+		this.detail = detail;
 		this.success = success;
-		this.action = actionOrCallback;
+		this.status = status;
 		this.duration = duration;
-		this.message = moduleId;
+		this.gameId = gameId;
 	}
 
 	public String getTimestamp() {
@@ -91,28 +91,28 @@ public class LogRecord {
 		return group;
 	}
 
-	public void setExtra1(String extra1) {
-		this.extra1 = extra1;
+	public void setInnerMsg(String innerMsg) {
+		this.innerMsg = innerMsg;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setExtra2(String extra2) {
-		this.extra2 = extra2;
+	public void setDetail(String detail) {
+		this.detail = detail;
 	}
 
-	public String getExtra1() {
-		return extra1;
+	public String getInnerMsg() {
+		return innerMsg;
 	}
 
-	public void setMessage(String innerMessage) {
-		this.action = innerMessage;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
-	public String getExtra2() {
-		return extra2;
+	public String getDetail() {
+		return detail;
 	}
 
 	public void setErrorCode(String errorcode) {
@@ -127,12 +127,12 @@ public class LogRecord {
 		this.tagName = tagName;
 	}
 
-	public String getMessage() {
-		return action;
+	public String getStatus() {
+		return status;
 	}
 
-	public void setAction(String action) {
-		this.message = action;
+	public void setGameId(String gameId) {
+		this.gameId = gameId;
 	}
 
 	public long getDuration() {
@@ -147,8 +147,8 @@ public class LogRecord {
 		return tagName;
 	}
 
-	public String getAction() {
-		return message;
+	public String getGameId() {
+		return gameId;
 	}
 
 }

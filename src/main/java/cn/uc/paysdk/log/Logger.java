@@ -56,44 +56,44 @@ public class Logger {
 		pipelineFactory = new LogPipelineFactory();
 	}
 
-	static void logMark(String status, String action, String extraMsg, long duration, String errorCode) {
-		instance.submit(5, 3, MARK, "", action, extraMsg, null, true, status, duration, errorCode);
+	static void logMark(String status, String action, String extraMsg, long duration, String gameId) {
+		instance.submit(5, 3, MARK, "", action, extraMsg, null, true, status, duration, gameId);
 	}
 
-	static void logMarkSimple(String status, String action, String callback, String errorCode) {
-		logMark(status, action, callback, 0, errorCode);
+	static void logMarkSimple(String status, String action, String extraMsg, String gameId) {
+		logMark(status, action, extraMsg, 0, gameId);
 	}
 
-	public static void logAction(String action, String message, String callback, String errorCode, boolean success, String moduleId) {
-		instance.submitSimple(5, 2, action, message, NO_ERROR_CODE + "", callback, errorCode, success, moduleId);
+	public static void logAction(String action, String message, String innerMsg, String detail, boolean success, String gameId) {
+		instance.submitSimple(5, 2, action, message, NO_ERROR_CODE + "", innerMsg, detail, success, gameId);
 	}
 
-	public static void logActionSimple(String action, String message, String innerMsg, boolean success, String moduleId) {
-		instance.submitSimple(5, 2, action, message, NO_ERROR_CODE + "", innerMsg, null, success, moduleId);
+	public static void logActionSimple(String action, String message, String innerMsg, boolean success, String gameId) {
+		instance.submitSimple(5, 2, action, message, NO_ERROR_CODE + "", innerMsg, null, success, gameId);
 	}
 
-	public static void logTimed(String action, long duration, String callback, boolean success, String moduleId) {
-		instance.submit(7, 5, action, "", NO_ERROR_CODE + "", callback, null, success, "", duration, moduleId);
+	public static void logTimed(String action, long duration, String innerMsg, boolean success, String gameId) {
+		instance.submit(7, 5, action, "", NO_ERROR_CODE + "", innerMsg, null, success, "", duration, gameId);
 	}
 
-	public static void d(String tag, String message, String moduleId) {
-		instance.submitSimple(1, 1, tag, message, NO_ERROR_CODE + "", moduleId, null, false, CommonVars.GAME_ID);
+	public static void d(String tag, String message, String innerMsg) {
+		instance.submitSimple(1, 1, tag, message, NO_ERROR_CODE + "", innerMsg, null, false, CommonVars.GAME_ID);
 	}
 
-	public static void e(String tag, String message, int errorCode, String moduleId, String innerMsg) {
-		e(tag, message, errorCode, moduleId, false, innerMsg);
+	public static void e(String tag, String message, int errorCode, String innerMsg, String gameId) {
+		e(tag, message, errorCode, innerMsg, false, gameId);
 	}
 
-	public static void e(String tag, String message, int errorCode, String moduleId, boolean success, String innerMsg) {
-		instance.submitSimple(4, 1, tag, message, errorCode + "", moduleId, null, success, innerMsg);
+	public static void e(String tag, String message, int errorCode, String innerMsg, boolean success, String gameId) {
+		instance.submitSimple(4, 1, tag, message, errorCode + "", innerMsg, null, success, gameId);
 	}
 
-	public static void e(String tag, String message, String moduleId, String innerMsg) {
-		e(tag, message, NO_ERROR_CODE, moduleId, false, innerMsg);
+	public static void e(String tag, String message, String innerMsg, String gameId) {
+		e(tag, message, NO_ERROR_CODE, innerMsg, false, gameId);
 	}
 
-	public static void f(String tag, String message, String moduleId, boolean success, String innerMsg) {
-		instance.submitIfValid(6, 4, tag, message, NO_ERROR_CODE + "", moduleId, null, success, "", 0, innerMsg);
+	public static void f(String tag, String message, String innerMsg, boolean success, String gameId) {
+		instance.submitIfValid(6, 4, tag, message, NO_ERROR_CODE + "", innerMsg, null, success, "", 0, gameId);
 	}
 
 	public static LogContext getContext() {
@@ -108,8 +108,8 @@ public class Logger {
 		return ci;
 	}
 
-	public static void i(String tag, String message, String moduleId) {
-		instance.submitSimple(2, 1, tag, message, NO_ERROR_CODE + "", moduleId, null, false, CommonVars.GAME_ID);
+	public static void i(String tag, String message, String innerMsg) {
+		instance.submitSimple(2, 1, tag, message, NO_ERROR_CODE + "", innerMsg, null, false, CommonVars.GAME_ID);
 	}
 
 	public static void init(String folderName) {
@@ -130,32 +130,32 @@ public class Logger {
 		}
 	}
 
-	public static void markEnd(String action, long duration, String callback) {
-		logMark(END, action, null, duration, callback);
+	public static void markEnd(String action, long duration, String gameId) {
+		logMark(END, action, null, duration, gameId);
 	}
 
-	public static void markError(String action, String errorCode, String callback) {
-		logMarkSimple(ERROR, action, errorCode, callback);
+	public static void markError(String action, String errorCode, String gameId) {
+		logMarkSimple(ERROR, action, errorCode, gameId);
 	}
 
-	public static void markFail(String action, String errorCode, long duration, String callback) {
-		logMark(FAIL, action, errorCode, duration, callback);
+	public static void markFail(String action, String errorCode, long duration, String gameId) {
+		logMark(FAIL, action, errorCode, duration, gameId);
 	}
 
-	public static void markFail(String action, String errorCode, String callback) {
-		logMarkSimple(FAIL, action, errorCode, callback);
+	public static void markFail(String action, String errorCode, String gameId) {
+		logMarkSimple(FAIL, action, errorCode, gameId);
 	}
 
-	public static void markSuccess(String action, long duration, String callback) {
-		logMark(SUCCESS, action, null, duration, callback);
+	public static void markSuccess(String action, long duration, String gameId) {
+		logMark(SUCCESS, action, null, duration, gameId);
 	}
 
-	public static void markSuccess(String action, String callback) {
-		logMarkSimple(SUCCESS, action, null, callback);
+	public static void markSuccess(String action, String gameId) {
+		logMarkSimple(SUCCESS, action, null, gameId);
 	}
 
-	public static void markSuccess(String action, String errorCode, String callback) {
-		logMarkSimple(SUCCESS, action, errorCode, callback);
+	public static void markSuccess(String action, String errorCode, String gameId) {
+		logMarkSimple(SUCCESS, action, errorCode, gameId);
 	}
 
 	public static void setInstance(Logger logger) {
@@ -166,21 +166,21 @@ public class Logger {
 		logExecutor = executor;
 	}
 
-	public static void w(String tag, String message, int errorCode, String moduleId) {
-		instance.submitSimple(3, 1, tag, message, errorCode + "", moduleId, null, false, CommonVars.GAME_ID);
+	public static void w(String tag, String message, int errorCode, String innerMsg) {
+		instance.submitSimple(3, 1, tag, message, errorCode + "", innerMsg, null, false, CommonVars.GAME_ID);
 	}
 
-	public static void w(String tag, String message, String moduleId) {
-		w(tag, message, NO_ERROR_CODE, moduleId);
+	public static void w(String tag, String message, String innerMsg) {
+		w(tag, message, NO_ERROR_CODE, innerMsg);
 	}
 
-	void submitSimple(final int type, final int level, final String tagName, final String tag, final String errorCode, final String innerMsg, final String msg,
-			final boolean success, final String moduleId) {
-		submit(type, level, tagName, tag, errorCode, innerMsg, msg, success, "", 0, moduleId);
+	void submitSimple(final int type, final int level, final String tagName, final String tag, final String errorCode, final String innerMsg, final String detail,
+			final boolean success, final String gameId) {
+		submit(type, level, tagName, tag, errorCode, innerMsg, detail, success, "", 0, gameId);
 	}
 
-	protected void submit(final int type, final int level, final String tagName, final String tag, final String errorCode, final String innerMsg, final String msg,
-			final boolean success, final String actionOrCallback, final long duration, final String moduleId) {
+	protected void submit(final int type, final int level, final String tagName, final String tag, final String errorCode, final String innerMsg, final String detail,
+			final boolean success, final String status, final long duration, final String gameId) {
 		if (level == 1) {
 			if (TextUtils.isEmpty(innerMsg))
 				return;
@@ -188,7 +188,7 @@ public class Logger {
 		logExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				writeRecord(type, level, tagName, tag, errorCode, innerMsg, msg, success, actionOrCallback, duration, moduleId);
+				writeRecord(type, level, tagName, tag, errorCode, innerMsg, detail, success, status, duration, gameId);
 			}
 		});
 	}
@@ -246,28 +246,28 @@ public class Logger {
 	}
 
 	protected void submitIfValid(final int type, final int level, final String tagName, final String tag, final String errorCode, final String innerMsg,
-			final String msg, final boolean success, final String actionOrCallback, final long duration, final String moduleId) {
+			final String detail, final boolean success, final String status, final long duration, final String gameId) {
 		if (level == 4) {
 			if (TextUtils.isEmpty(innerMsg))
 				return;
 		}
 
-		writeRecord(type, level, tagName, tag, errorCode, innerMsg, msg, success, actionOrCallback, duration, moduleId);
+		writeRecord(type, level, tagName, tag, errorCode, innerMsg, detail, success, status, duration, gameId);
 	}
 
-	synchronized void writeRecord(int type, final int level, final String tagName, final String tag, final String errorCode, String innerMsg, final String msg, final boolean success,
-			String actionOrCallback, final long duration, final String moduleId) {
+	synchronized void writeRecord(int type, final int level, final String tagName, final String tag, final String errorCode, String innerMsg, final String detail, final boolean success,
+			String status, final long duration, final String gameId) {
 		try {
 			// errors marked during "init" are collected and attached to its closing mark
 			if ("init".equals(errorCode)) {
-				if (END.equals(actionOrCallback)) {
-					actionOrCallback = FAIL;
+				if (END.equals(status)) {
+					status = FAIL;
 					innerMsg = pendingErrorCodes;
 					pendingErrorCodes = "";
-				} else if (SUCCESS.equals(actionOrCallback)) {
+				} else if (SUCCESS.equals(status)) {
 					innerMsg = pendingErrorCodes;
 					pendingErrorCodes = "";
-				} else if (ERROR.equals(actionOrCallback)) {
+				} else if (ERROR.equals(status)) {
 					if (!pendingErrorCodes.contains(innerMsg)) {
 						pendingErrorCodes += innerMsg + "|";
 					}
@@ -275,7 +275,7 @@ public class Logger {
 				}
 			}
 
-			LogRecord record = new LogRecord(type, level, tagName, tag, errorCode, innerMsg, msg, success, actionOrCallback, duration, moduleId);
+			LogRecord record = new LogRecord(type, level, tagName, tag, errorCode, innerMsg, detail, success, status, duration, gameId);
 			if (!initialized) {
 				pendingRecords.add(record);
 			} else {

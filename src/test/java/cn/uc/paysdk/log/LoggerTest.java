@@ -94,8 +94,8 @@ public class LoggerTest {
 		Logger logger = new Logger() {
 			@Override
 			void dispatchRecord(LogRecord record) {
-				if ("unwritable".equals(record.getExtra1())) {
-					throw new IllegalStateException(record.getExtra1());
+				if ("unwritable".equals(record.getInnerMsg())) {
+					throw new IllegalStateException(record.getInnerMsg());
 				}
 				super.dispatchRecord(record);
 			}

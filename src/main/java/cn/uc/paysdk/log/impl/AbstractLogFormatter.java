@@ -62,10 +62,10 @@ public abstract class AbstractLogFormatter implements LogFormatter {
 				event.setContent(recordObject.optString("code"));
 				event.setType(recordObject.optInt("level"));
 				event.setTimestamp(recordObject.optString("errtime"));
-				event.setExtra2(recordObject.optString("detail"));
-				event.setExtra1(recordObject.optString("msg"));
+				event.setDetail(recordObject.optString("detail"));
+				event.setInnerMsg(recordObject.optString("msg"));
 				event.setTagName(recordObject.optString("network"));
-				event.setAction(recordObject.optString("gameid"));
+				event.setGameId(recordObject.optString("gameid"));
 				records.add(event);
 			}
 			return records;

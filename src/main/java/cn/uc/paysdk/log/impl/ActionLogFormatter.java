@@ -80,17 +80,17 @@ public class ActionLogFormatter extends AbstractJsonLogFormatter {
 			try {
 				o.put("code", r.getContent());
 				o.put("ct", r.getTimestamp());
-				o.put(getKey(), r.getExtra1());
-				o.put("detail", r.getExtra2());
+				o.put(getKey(), r.getInnerMsg());
+				o.put("detail", r.getDetail());
 				o.put("clz", r.getErrorCode());
 				o.put("network", r.getTagName());
 				o.put("errtime", LogFileUtil.formatDateTime(new Date()));
 
 				if (1 == CommonVars.INTEGRATION_MODE) {
-					if (TextUtils.isEmpty(r.getAction())) {
-						r.setAction(CommonVars.GAME_ID);
+					if (TextUtils.isEmpty(r.getGameId())) {
+						r.setGameId(CommonVars.GAME_ID);
 					}
-					o.put("gameid", r.getAction());
+					o.put("gameid", r.getGameId());
 				}
 				array.put(o);
 			} catch (JSONException e) {

@@ -13,32 +13,32 @@ public class ConsoleAppender extends AbstractAppender {
 		switch (record.getType()) {
 		case 1:
 			if (isDebug) {
-				Log.d(tag, record.getExtra1() + ";gameID=" + record.getAction());
+				Log.d(tag, record.getInnerMsg() + ";gameID=" + record.getGameId());
 			}
 			break;
 		case 2:
 			if (isDebug) {
-				Log.i(tag, record.getExtra1());
+				Log.i(tag, record.getInnerMsg());
 			}
 			break;
 		case 3:
-			if (record != null && record.getExtra1() != null) {
-				Log.w(tag, record.getExtra1());
+			if (record != null && record.getInnerMsg() != null) {
+				Log.w(tag, record.getInnerMsg());
 			}
 			break;
 		case 4:
-			if (record.getExtra1() != null) {
-				Log.e(tag, record.getExtra1());
+			if (record.getInnerMsg() != null) {
+				Log.e(tag, record.getInnerMsg());
 			}
 			break;
 		case 5:
 			if (isDebug) {
 				if (2 == record.getLevel()) {
-					 Log.d(tag, "action:" + record.getExtra1() + ";detail:"
-					 + record.getExtra2() + ";gameID=" + record.getAction());
+					 Log.d(tag, "action:" + record.getInnerMsg() + ";detail:"
+					 + record.getDetail() + ";gameID=" + record.getGameId());
 				} else if (3 == record.getLevel()) {
-					 Log.d(tag, "status:" + record.getMessage() + ";code:" + record.getContent()
-					 + ";msg:" + record.getExtra1() + ";duration:" + record.getDuration() +";gameID=" + record.getAction());
+					 Log.d(tag, "status:" + record.getStatus() + ";code:" + record.getContent()
+					 + ";msg:" + record.getInnerMsg() + ";duration:" + record.getDuration() +";gameID=" + record.getGameId());
 				}
 			}
 			 

@@ -50,23 +50,23 @@ public class FileAppender extends AbstractAppender {
 	 */
 	private String buildJson(LogRecord logRecord) {
 		JSONObject jsonObject = new JSONObject();
-		if (logRecord == null || TextUtils.isEmpty(logRecord.getExtra1()))
+		if (logRecord == null || TextUtils.isEmpty(logRecord.getInnerMsg()))
 			return null;
 		String errorClass = logRecord.getGroup() + "_" + logRecord.getTag();
 		try {
 			jsonObject.put("class", errorClass);
-			jsonObject.put("msg", logRecord.getExtra1());
-			jsonObject.put("detail", logRecord.getExtra2());
+			jsonObject.put("msg", logRecord.getInnerMsg());
+			jsonObject.put("detail", logRecord.getDetail());
 			jsonObject.put("code", logRecord.getContent());
 			jsonObject.put("level", logRecord.getType());
 			jsonObject.put("errtime", logRecord.getTimestamp());
 			jsonObject.put("network", NetWorkInfoUtil.getSubTypeName(CommonVars.context));
 			jsonObject.put("duration", logRecord.getDuration());
 			if (1 == CommonVars.INTEGRATION_MODE) {
-				if (TextUtils.isEmpty(logRecord.getAction())) {
-					logRecord.setAction(CommonVars.GAME_ID);
+				if (TextUtils.isEmpty(logRecord.getGameId())) {
+					logRecord.setGameId(CommonVars.GAME_ID);
 				}
-				jsonObject.put("gameid", logRecord.getAction());
+				jsonObject.put("gameid", logRecord.getGameId());
 			}
 			if (4 == logRecord.getType() || 6 == logRecord.getType() || 7 == logRecord.getType()) {
 				if (6 == logRecord.getType() || 7 == logRecord.getType()) {

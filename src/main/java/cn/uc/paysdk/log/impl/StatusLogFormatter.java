@@ -38,18 +38,18 @@ public class StatusLogFormatter extends AbstractJsonLogFormatter {
 			try {
 				o.put("ct", LogFileUtil.formatDateTime(new Date()));
 				o.put("code", r.getContent());
-				o.put("rs", r.getMessage());
-				o.put("reason", r.getExtra1());
+				o.put("rs", r.getStatus());
+				o.put("reason", r.getInnerMsg());
 
 				// 如果duration大于0，则设置该值
 				if (r.getDuration() > 0) {
 					o.put("duration", r.getDuration() + "");
 				}
 				if (1 == CommonVars.INTEGRATION_MODE) {
-					if (TextUtils.isEmpty(r.getAction())) {
-						r.setAction(CommonVars.GAME_ID);
+					if (TextUtils.isEmpty(r.getGameId())) {
+						r.setGameId(CommonVars.GAME_ID);
 					}
-					o.put("gameid", r.getAction());
+					o.put("gameid", r.getGameId());
 				}
 				array.put(o);
 			} catch (JSONException e) {
