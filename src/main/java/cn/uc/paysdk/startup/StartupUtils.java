@@ -96,8 +96,8 @@ public class StartupUtils {
     public static void cleanupOldSdk(Context context) {
         updateSdkVersion(context);
         String sdk_workDirPath = context.getFilesDir().getAbsolutePath() + File.separator
-                + "UCPaySDK";
-        String entryParh = sdk_workDirPath + File.separator + "jars"+File.separator+"entry.xml";
+                + UpgradeChecker.SDK_DIR_NAME;
+        String entryParh = sdk_workDirPath + File.separator + UpgradeChecker.JARS_DIR+File.separator+UpgradeChecker.ENTRY_FILE_NAME;
         File file = new File(context.getFilesDir().getAbsolutePath()+File.separator+PAY_PNG_PATH);
         if(file.exists()){
             file.delete();
@@ -180,11 +180,11 @@ public class StartupUtils {
         boolean hasEnoughSpace= hasEnoughSpace(context,1);
         if(hasEnoughSpace){
             try {
-                String installDir = "UCPaySDK" + File.separator
-                        + "jars";
+                String installDir = UpgradeChecker.SDK_DIR_NAME + File.separator
+                        + UpgradeChecker.JARS_DIR;
 
                 inputStream = context.getAssets().open(
-                        installDir + File.separator + "entry.xml");
+                        installDir + File.separator + UpgradeChecker.ENTRY_FILE_NAME);
 
 
 
@@ -232,7 +232,7 @@ public class StartupUtils {
 
         try {
 
-            String tempXmlPath = context.getFilesDir().getAbsolutePath() +File.separator+ "AssetsTemp"  + File.separator + "entry.xml";
+            String tempXmlPath = context.getFilesDir().getAbsolutePath() +File.separator+ "AssetsTemp"  + File.separator + UpgradeChecker.ENTRY_FILE_NAME;
             boolean releaseSuccess = releaseEntryXml(context, tempXmlPath);
             if (releaseSuccess) {
                 EntryXmlParser xmlParser = new EntryXmlParser();
