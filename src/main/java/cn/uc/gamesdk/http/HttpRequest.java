@@ -82,7 +82,7 @@ public class HttpRequest {
         return rsp;
     }
 
-    private final boolean isCancelled() {
+    private final boolean isConnected() {
         return !cancelled && null != this.connection;
     }
 
@@ -165,7 +165,7 @@ public class HttpRequest {
 
     public synchronized void cancel() {
         // 须在置取消标记前判断连接是否仍在进行
-        boolean connected = this.isCancelled();
+        boolean connected = this.isConnected();
         this.cancelled = true;
         if (connected) {
             this.connection.disconnect();
