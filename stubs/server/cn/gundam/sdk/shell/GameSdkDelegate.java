@@ -23,14 +23,14 @@ public class GameSdkDelegate implements InvocationHandler {
     public static boolean paid;
     public static int exitRequests;
 
-    private final Object mode;
+    private final Object shellSdk;
     private final ILogRecorder recorder;
     private final List<SDKEventReceiver> receivers = new ArrayList<>();
     private boolean inited;
     private String sessionId;
 
-    public GameSdkDelegate(Object mode, Context context, ILogRecorder recorder) {
-        this.mode = mode;
+    public GameSdkDelegate(Object shellSdk, Context context, ILogRecorder recorder) {
+        this.shellSdk = shellSdk;
         this.recorder = recorder;
     }
 
@@ -79,7 +79,7 @@ public class GameSdkDelegate implements InvocationHandler {
                 exitRequests++;
                 return null;
             default:
-                return method.invoke(mode, args);
+                return method.invoke(shellSdk, args);
         }
     }
 }

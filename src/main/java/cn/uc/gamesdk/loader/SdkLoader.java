@@ -155,10 +155,10 @@ public class SdkLoader extends BaseSdkLoader {
                     libProviderClazz = cl.loadClass(DELEGATE_CLASS_NAME);
                     Constructor<?> constructor = libProviderClazz.getConstructor(Object.class, Context.class, ILogRecorder.class);
 
-                    SdkDelegate mode = new SdkDelegate();
-                    InvocationHandler handler = (InvocationHandler) constructor.newInstance(mode, context,
+                    SdkDelegate shellSdk = new SdkDelegate();
+                    InvocationHandler handler = (InvocationHandler) constructor.newInstance(shellSdk, context,
                             logRecorder);
-                    sdk = (ISdk) Proxy.newProxyInstance(cl, mode.getClass().getInterfaces(), handler);
+                    sdk = (ISdk) Proxy.newProxyInstance(cl, shellSdk.getClass().getInterfaces(), handler);
                     LogFacade.logDebug(logTag, "loadJava", "");
                     LogFacade.reportStatus(101);
                 } catch (Exception e) {
