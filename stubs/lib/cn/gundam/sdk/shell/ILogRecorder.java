@@ -8,7 +8,7 @@ public interface ILogRecorder {
 
     void reportStatus(int status);
 
-    void reportCost(int status, long code);
+    void reportCost(int status, long cost);
 
     void reportAnalysis(int status, Map<String, String> params);
 

@@ -77,8 +77,8 @@ public class SdkLoader extends BaseSdkLoader {
             }
 
             @Override
-            public void reportCost(int status, long code) {
-                LogFacade.reportCost(status, code);
+            public void reportCost(int status, long cost) {
+                LogFacade.reportCost(status, cost);
             }
 
             @Override
