@@ -132,16 +132,14 @@ public class SdkLoader extends BaseSdkLoader {
         // 指定释放到应用目录
         String dirPath = context.getFilesDir().getParent() + File.separator + sdkDirName + File.separator + "lib";
         String filename = "";
-        String libraryPath = dirPath + File.separator + filename;
+        String dexPath = dirPath + File.separator + filename;
         boolean result = releaseAssets(context.getAssets(), libDirName, dirPath, filename, false);
         ISdk sdk = null;
         if (result) {
-            String dexPath = libraryPath;
             // indicate where to cache the optimized dex file
             String optimizedDirectory = context.getCacheDir() + File.separator + sdkDirName + File.separator + "odex";
             File dir = new File(optimizedDirectory);
-            boolean isDirExist = dir.exists();
-            if (!isDirExist) {
+            if (!dir.exists()) {
                 dir.mkdirs();
             }
             File sdk_src = new File(dexPath);
