@@ -70,9 +70,9 @@ public class ApiReporter {
         report("sdk_init", "api_succ", System.currentTimeMillis() - startTime);
     }
 
-    private static void report(String key1, String key2, long cost) {
+    private static void report(String category, String action, long cost) {
         if (LogConfig.isEnabled()) {
-            LogUploader.recordEvent(key1, key2, cost);
+            LogUploader.recordEvent(category, action, cost);
         }
     }
 }
