@@ -111,13 +111,13 @@ public class HttpSecurity implements CryptoStrategy {
     }
 
     @Override
-    public byte[] encrypt(byte[] result, KeySpec spec) throws Exception {
+    public byte[] encrypt(byte[] content, KeySpec spec) throws Exception {
         if (!(spec instanceof AesKeySpec)) {
             throw new SecurityException("加密失败，keyspec错误");
         }
         AesKeySpec aesSpec = (AesKeySpec) spec;
         String ckey = this.encryptKeyPart(aesSpec);
-        String pl = this.encryptPayload(result, aesSpec);
+        String pl = this.encryptPayload(content, aesSpec);
         String i = this.encryptIv(aesSpec);
         RequestEnvelope e = new RequestEnvelope();
         e.data = pl;
@@ -129,8 +129,8 @@ public class HttpSecurity implements CryptoStrategy {
 
     // 需要传入KeySpec以便进行AES解密
     @Override
-    public byte[] decrypt(byte[] result, KeySpec spec) throws Exception {
-        ResponseEnvelope rsp = new ResponseEnvelope(result);
+    public byte[] decrypt(byte[] content, KeySpec spec) throws Exception {
+        ResponseEnvelope rsp = new ResponseEnvelope(content);
         if (!rsp.isValid()) {
             throw new SecurityException("HttpSecurity 解密失败");
         }
