@@ -41,7 +41,7 @@ public class HttpSecurity implements CryptoStrategy {
         String data;
 
         @Key("i")
-        String id;
+        String iv;
 
         @Override
         public String toString() {
@@ -104,7 +104,7 @@ public class HttpSecurity implements CryptoStrategy {
         return Base64Utils.encode(cbytes);
     }
 
-    // 加密id的部分
+    // 加密iv的部分
     private String encryptIv(AesKeySpec spec) throws Exception {
         byte[] ckey = this.keyCipher.encrypt(spec.getIv(), this.keyIdentity);
         return Base64Utils.encode(ckey);
@@ -122,7 +122,7 @@ public class HttpSecurity implements CryptoStrategy {
         RequestEnvelope e = new RequestEnvelope();
         e.data = pl;
         e.key = ckey;
-        e.id = i;
+        e.iv = i;
         e.version = this.keyIdentity.getVersion();
         return e.toString().getBytes();
     }
