@@ -13,8 +13,8 @@ public class PullupActivity extends Activity
 {
 	@SuppressLint("InlinedApi")
 	public static SharedPreferences getPullupPrefs(Context context) {
-		int mode = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		int mode = MODE_PRIVATE;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mode = MODE_MULTI_PROCESS;
 		}
 		return context.getSharedPreferences(context.getApplicationContext().getPackageName(), mode);
@@ -49,7 +49,7 @@ public class PullupActivity extends Activity
 						PullupActivity.getPullupPrefs(this).edit().putString("pullup_info", info).commit();
 						PullupActivity.getPullupPrefs(this).edit().putString("pullup_info_pid", String.valueOf(android.os.Process.myPid())).commit();
 					}
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						intentNew.removeFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 					} else {
 						intentNew.setFlags(intentNew.getFlags() & ~Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
