@@ -7,7 +7,7 @@ import java.util.Map;
 public class LogFacade {
     private static final String logTag = "";
     private static FileLogger fileLogger;
-    private static boolean sdcardReady;
+    private static boolean logEnabled;
     private static String logDirectory;
 
     /**
@@ -40,7 +40,7 @@ public class LogFacade {
     public final static void init(final Context context, String appKey_) {
         String sessionId_ = String.format("", appKey_);
         logDirectory = sessionId_;
-        sdcardReady = LogConfig.isEnabled();
+        logEnabled = LogConfig.isEnabled();
         fileLogger = FileLogger.create(context, sessionId_,
                 "");
     }
