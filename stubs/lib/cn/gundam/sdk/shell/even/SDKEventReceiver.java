@@ -17,15 +17,15 @@ public abstract class SDKEventReceiver {
         for (final SDKEventReceiver r : new ArrayList<>(receivers)) {
             for (Class<?> c = r.getClass(); c != SDKEventReceiver.class; c = c.getSuperclass()) {
                 for (final Method m : c.getDeclaredMethods()) {
-                    Subscribe s = m.getAnnotation(Subscribe.class);
-                    if (s == null || s.event() != event) {
+                    Subscribe subscribe = m.getAnnotation(Subscribe.class);
+                    if (subscribe == null || subscribe.event() != event) {
                         continue;
                     }
                     m.setAccessible(true);
-                    final Object[] a = Arrays.copyOf(args, m.getParameterCount());
+                    final Object[] callArgs = Arrays.copyOf(args, m.getParameterCount());
                     Runnable call = () -> {
                         try {
-                            m.invoke(r, a);
+                            m.invoke(r, callArgs);
                         } catch (Exception e) {
                             Log.w("SDKEventReceiver", "event " + event, e);
                         }
