@@ -77,8 +77,8 @@ public class SdkLoader extends BaseSdkLoader {
             }
 
             @Override
-            public void reportCost(int status, long code) {
-                LogFacade.reportCost(status, code);
+            public void reportCost(int status, long cost) {
+                LogFacade.reportCost(status, cost);
             }
 
             @Override
@@ -132,16 +132,14 @@ public class SdkLoader extends BaseSdkLoader {
         // 指定释放到应用目录
         String dirPath = context.getFilesDir().getParent() + File.separator + sdkDirName + File.separator + "lib";
         String filename = "";
-        String libraryPath = dirPath + File.separator + filename;
+        String dexPath = dirPath + File.separator + filename;
         boolean result = releaseAssets(context.getAssets(), libDirName, dirPath, filename, false);
         ISdk sdk = null;
         if (result) {
-            String dexPath = libraryPath;
             // indicate where to cache the optimized dex file
             String optimizedDirectory = context.getCacheDir() + File.separator + sdkDirName + File.separator + "odex";
             File dir = new File(optimizedDirectory);
-            boolean isDirExist = dir.exists();
-            if (!isDirExist) {
+            if (!dir.exists()) {
                 dir.mkdirs();
             }
             File sdk_src = new File(dexPath);
@@ -155,10 +153,10 @@ public class SdkLoader extends BaseSdkLoader {
                     libProviderClazz = cl.loadClass(DELEGATE_CLASS_NAME);
                     Constructor<?> constructor = libProviderClazz.getConstructor(Object.class, Context.class, ILogRecorder.class);
 
-                    SdkDelegate mode = new SdkDelegate();
-                    InvocationHandler handler = (InvocationHandler) constructor.newInstance(mode, context,
+                    SdkDelegate shellSdk = new SdkDelegate();
+                    InvocationHandler handler = (InvocationHandler) constructor.newInstance(shellSdk, context,
                             logRecorder);
-                    sdk = (ISdk) Proxy.newProxyInstance(cl, mode.getClass().getInterfaces(), handler);
+                    sdk = (ISdk) Proxy.newProxyInstance(cl, shellSdk.getClass().getInterfaces(), handler);
                     LogFacade.logDebug(logTag, "loadJava", "");
                     LogFacade.reportStatus(101);
                 } catch (Exception e) {

@@ -41,7 +41,7 @@ public class HttpSecurity implements CryptoStrategy {
         String data;
 
         @Key("i")
-        String id;
+        String iv;
 
         @Override
         public String toString() {
@@ -104,33 +104,33 @@ public class HttpSecurity implements CryptoStrategy {
         return Base64Utils.encode(cbytes);
     }
 
-    // 加密id的部分
+    // 加密iv的部分
     private String encryptIv(AesKeySpec spec) throws Exception {
         byte[] ckey = this.keyCipher.encrypt(spec.getIv(), this.keyIdentity);
         return Base64Utils.encode(ckey);
     }
 
     @Override
-    public byte[] encrypt(byte[] result, KeySpec spec) throws Exception {
+    public byte[] encrypt(byte[] content, KeySpec spec) throws Exception {
         if (!(spec instanceof AesKeySpec)) {
             throw new SecurityException("加密失败，keyspec错误");
         }
         AesKeySpec aesSpec = (AesKeySpec) spec;
         String ckey = this.encryptKeyPart(aesSpec);
-        String pl = this.encryptPayload(result, aesSpec);
+        String pl = this.encryptPayload(content, aesSpec);
         String i = this.encryptIv(aesSpec);
         RequestEnvelope e = new RequestEnvelope();
         e.data = pl;
         e.key = ckey;
-        e.id = i;
+        e.iv = i;
         e.version = this.keyIdentity.getVersion();
         return e.toString().getBytes();
     }
 
     // 需要传入KeySpec以便进行AES解密
     @Override
-    public byte[] decrypt(byte[] result, KeySpec spec) throws Exception {
-        ResponseEnvelope rsp = new ResponseEnvelope(result);
+    public byte[] decrypt(byte[] content, KeySpec spec) throws Exception {
+        ResponseEnvelope rsp = new ResponseEnvelope(content);
         if (!rsp.isValid()) {
             throw new SecurityException("HttpSecurity 解密失败");
         }
